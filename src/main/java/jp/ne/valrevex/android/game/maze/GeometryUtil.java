@@ -1,6 +1,6 @@
 package jp.ne.valrevex.android.game.maze;
 
-import applet.framework.android.game.core.NumberUtil;
+import lib.android.applet.base.core.MathUtil;
 
 public abstract class GeometryUtil {
 	/**
@@ -32,8 +32,8 @@ public abstract class GeometryUtil {
 		}
 		int n = xp.length;
 		for (int i = 0; i < n; i++) {
-			int x = (int) NumberUtil.toInt(Math.round(xp[i]*Math.cos(rotate) - yp[i]*Math.sin(rotate)));
-			int y = (int) NumberUtil.toInt(Math.round(xp[i]*Math.sin(rotate) + yp[i]*Math.cos(rotate)));
+			int x = (int) MathUtil.toInt(Math.round(xp[i]*Math.cos(rotate) - yp[i]*Math.sin(rotate)));
+			int y = (int) MathUtil.toInt(Math.round(xp[i]*Math.sin(rotate) + yp[i]*Math.cos(rotate)));
 			xp[i] = x;
 			yp[i] = y;
 		}

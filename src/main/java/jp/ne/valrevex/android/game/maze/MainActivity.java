@@ -24,8 +24,8 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
 
-import gamelib.engine.applet.base.Logger;
-import gamelib.engine.applet.base.core.AppInfo;
+import lib.android.applet.base.Logger;
+import lib.android.applet.base.core.AppInfo;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -184,7 +184,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		// Game resources are released before the banner, and both before the superclass call.
-		game.destroy();
+		game.dispose();
 		adView.destroy();
 		super.onDestroy();
 	}
@@ -206,7 +206,7 @@ public class MainActivity extends Activity {
 			started = true;
 			game.initialize();
 		}
-		game.loadGame();
+		game.loadSavedGame();
 		game.resume();
 		super.onResume();
 		adView.resume();

@@ -1,8 +1,8 @@
 package jp.ne.valrevex.android.game.maze;
 
-import gamelib.engine.applet.base.core.GameContext;
-import gamelib.engine.applet.base.core.Graphics;
-import gamelib.engine.applet.base.core.Image;
+import lib.android.applet.base.core.GameContext;
+import lib.android.applet.base.core.Graphics;
+import lib.android.applet.base.core.Image;
 import jp.ne.valrevex.util.andr_applet.game.MapObject;
 
 public class MazeCell extends MapObject {
@@ -19,18 +19,18 @@ public class MazeCell extends MapObject {
 		cellX = x;
 		cellY = y;
 		image = i;
-		fixed = true;
+		keepAlive = true;
 		width = image.getWidth();
 		height = image.getHeight();
-		game = (MazeGame) GameContext.getGame();
+		game = (MazeGame) GameContext.getScreen();
 		if (width != height) {
 			// 縦横の大きさが違う場合は表示位置を補正する
-			setY(this.y - (height - width) / 2);
+			setY(this.pixelY - (height - width) / 2);
 		}
 	}
 
 	@Override
-	public boolean isOutOfSight() {
+	public boolean isOutOfView() {
 		//画面に表示するかを判断する
 		int halfWidth = game.getHalfLightWidth();
 		int halfHeight = game.getHalfLightHeight();
@@ -40,19 +40,19 @@ public class MazeCell extends MapObject {
 		int ofsY = height;
 		int top = y - halfHeight - ofsY;
 		int bottom = y + halfHeight + ofsY;
-		if (this.x < (x - halfWidth - ofsX))
+		if (this.pixelX < (x - halfWidth - ofsX))
 			return true;
-		if ((x + halfWidth + ofsX) < this.x)
+		if ((x + halfWidth + ofsX) < this.pixelX)
 			return true;
-		if (this.y < top)
+		if (this.pixelY < top)
 			return true;
-		if (bottom < this.y)
+		if (bottom < this.pixelY)
 			return true;
 		return false;
 	}
 
 	@Override
-	protected void paint(Graphics g) {
+	protected void drawBody(Graphics g) {
 		g.drawImage(image, drawX, drawY + 14);
 	}
 

@@ -2,20 +2,19 @@ package jp.ne.valrevex.android.game.maze;
 
 import android.app.Activity;
 
-import gamekit.android.engine.base.core.CharChecker;
-import gamekit.android.engine.base.core.Clock;
-import gamekit.android.engine.base.core.Color;
-import gamekit.android.engine.base.core.FontSpec;
-import gamekit.android.engine.base.core.GameContext;
-import gamekit.android.engine.base.core.Graphics;
-import gamekit.android.engine.base.core.Image;
-import gamekit.android.engine.base.core.LayoutHelper;
-import gamekit.android.engine.base.core.MathUtil;
-import gamekit.android.engine.base.core.ObjectList;
-import gamekit.android.engine.base.core.ResourceLoader;
-import gamekit.android.engine.base.core.Strings;
-import gamekit.android.engine.base.core.TextEffect;
-import gamekit.android.engine.base.core.Widget;
+import lib.android.applet.base.core.CharChecker;
+import lib.android.applet.base.core.Clock;
+import lib.android.applet.base.core.Color;
+import lib.android.applet.base.core.Font;
+import lib.android.applet.base.core.GameContext;
+import lib.android.applet.base.core.Graphics;
+import lib.android.applet.base.core.Image;
+import lib.android.applet.base.core.Layout;
+import lib.android.applet.base.core.MathUtil;
+import lib.android.applet.base.core.ObjectList;
+import lib.android.applet.base.core.ResourceLoader;
+import lib.android.applet.base.core.Strings;
+import lib.android.applet.base.core.TextSprite;
 import jp.ne.valrevex.android.game.maze.ending.EndingScene;
 import jp.ne.valrevex.android.game.maze.ending.TitleScene;
 import jp.ne.valrevex.util.andr_applet.game.BaseGame;
@@ -35,7 +34,7 @@ public class MazeGame extends BaseGame {
   private char[] item_char = {'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k', 'l', 'm', 'n', 'o', 'p', 'q', 'r'};
 
   /** 方向ボタン */
-  private Button[] dirButtons;
+  private MazeScene[] dirButtons;
 
   /** 移動カウンタ */
   private int walkCount;
@@ -82,17 +81,17 @@ public class MazeGame extends BaseGame {
 
   private final static String VERSION = "v";
 
-  private Button resetButton;
-  private Button quitButton;
-  private Button registerButton;
+  private MazeScene resetButton;
+  private MazeScene quitButton;
+  private MazeScene registerButton;
 
-  private Button itemButton;
-  private Button notUseButton;
-  private Button[] itemButtons;
+  private MazeScene itemButton;
+  private MazeScene notUseButton;
+  private MazeScene[] itemButtons;
 
-  private Button yesButton;
-  private Button noButton;
-  private Button hiddenResetButton;
+  private MazeScene yesButton;
+  private MazeScene noButton;
+  private MazeScene hiddenResetButton;
 
   private TitleScene overlay;
 
@@ -100,6 +99,7 @@ public class MazeGame extends BaseGame {
   private MazeStatusView sidePanel;
 
   private OrbitSprite stardustEffect;
+  private TextSprite[] effects;
   private Image[][] manSprites;
   private Image lightSprite;
   private Image lightSpriteWide;
@@ -146,57 +146,58 @@ public class MazeGame extends BaseGame {
 	  language = lang;
 		super.setLanguage(lang);
 		GameContext.setStrings(strings = new Strings(activity.getResources()));
-		addToScreen(backgroundLayer);
-		backdrop.remove(backgroundLayer);
+		removeSprite(backButton);
+		buttons.remove(backButton);
 		if (resetButton != null) 
 		{
-		  addToScreen(resetButton);
-		  addToScreen(quitButton);
-		  addToScreen(registerButton);
-		  addToScreen(hiddenResetButton);
+		  removeSprite(resetButton);
+		  removeSprite(quitButton);
+		  removeSprite(registerButton);
+		  removeSprite(hiddenResetButton);
 		  removeButton(hiddenResetButton);
 
-		  addToScreen(itemButton);
-		  addToScreen(notUseButton);
+		  removeSprite(itemButton);
+		  removeSprite(notUseButton);
 		  for (int i = 0; i < itemButtons.length; i++)
 		  {
-		    addToScreen(itemButtons[i]);
+		    removeSprite(itemButtons[i]);
 		  }
-		  addToScreen(yesButton);
-		  addToScreen(noButton);
+		  removeSprite(yesButton);
+		  removeSprite(noButton);
 
 		}
-		FontSpec font = new FontSpec(10);
-		resetButton = new Button(strings.get("reset"), 0, 0, font);
-		quitButton = new Button(strings.get("quit"), 0, 0, font);
-		registerButton = new Button(strings.get("register_score"), 0, 0, font);
-		Widget.unifyWidth(0, resetButton, quitButton);
-		ButtonAction buttonAction = new ButtonAction();
-		resetButton.setActionHandler(buttonAction);
-		addWidget(resetButton);
-		addWidget(registerButton);
-		hiddenResetButton = new Button(strings.get("reset"), -100, -100, font);
-		hiddenResetButton.setActionHandler(buttonAction);
-		addWidget(hiddenResetButton);
+		Font font = new Font(10);
+		resetButton = new MazeScene(strings.get("reset"), 0, 0, font);
+		quitButton = new MazeScene(strings.get("quit"), 0, 0, font);
+		addSprite(quitButton);
+		registerButton = new MazeScene(strings.get("register_score"), 0, 0, font);
+		MazeScene.unifyWidth(0, resetButton, quitButton);
+		SceneSwitcher buttonAction = new SceneSwitcher();
+		resetButton.setListener(buttonAction);
+		addSprite(resetButton);
+		addSprite(registerButton);
+		hiddenResetButton = new MazeScene(strings.get("reset"), -100, -100, font);
+		hiddenResetButton.setListener(buttonAction);
+		addSprite(hiddenResetButton);
 		addButton(hiddenResetButton);
-		itemButton = new Button(strings.get("item"), 0, 0, font);
-		addWidget(itemButton);
+		itemButton = new MazeScene(strings.get("item"), 0, 0, font);
+		addSprite(itemButton);
 
-		notUseButton = new Button(strings.get("not_use"), 0, 0, font);
-		addWidget(notUseButton);
+		notUseButton = new MazeScene(strings.get("not_use"), 0, 0, font);
+		addSprite(notUseButton);
 
-		itemButtons = new Button[6];
-		FontSpec itemFont = new FontSpec(language.equals("ru") ? 8 : 10);
+		itemButtons = new MazeScene[6];
+		Font itemFont = new Font(language.equals("ru") ? 8 : 10);
 		for (int i = 0; i < itemButtons.length; i++)
 		{
-			itemButtons[i] = new Button(strings.get("item_name" + (i + handItemNum)), 0, 0, itemFont);
-			addWidget(itemButtons[i]);
+			itemButtons[i] = new MazeScene(strings.get("item_name" + (i + handItemNum)), 0, 0, itemFont);
+			addSprite(itemButtons[i]);
 		}
-		yesButton = new Button(GameContext.getStrings().get("yes"), 0, 0, font);
-		noButton = new Button(GameContext.getStrings().get("no"), 0, 0, font);
-		Widget.unifyWidth(0, yesButton, noButton);
-		addWidget(yesButton);
-		addWidget(noButton);
+		yesButton = new MazeScene(GameContext.getStrings().get("yes"), 0, 0, font);
+		noButton = new MazeScene(GameContext.getStrings().get("no"), 0, 0, font);
+		MazeScene.unifyWidth(0, yesButton, noButton);
+		addSprite(yesButton);
+		addSprite(noButton);
 
 		layoutButtons();
 	}
@@ -204,16 +205,16 @@ public class MazeGame extends BaseGame {
   @Override
   protected void onCreate() {
     setAppId("maze");
-    effects = new TextEffect[41];
+    effects = new TextSprite[41];
     undoStack = new ObjectList<int[]>();
   }
 
   void initComponents() {
     mapImage = createImage(884, 690);
     messageBox = new MessageBox(0, 352, 510, 48);
-    messageBox.initialize();
+    messageBox.fitFont();
     sidePanel = new MazeStatusView(390, 0, 120, 352);
-    sidePanel.initialize();
+    sidePanel.init();
   }
 
   public boolean isCompact() {
@@ -222,13 +223,13 @@ public class MazeGame extends BaseGame {
 
   private void clearMessage() {
     if (messageBox != null) {
-      messageBox.setText("");
+      messageBox.setMessage("");
     }
   }
 
   private void resetSavedGame() {
     selectSaveKey(SDT);
-    commitSave();
+    saveSettings();
 
     resumePlay();
   }
@@ -306,7 +307,7 @@ public class MazeGame extends BaseGame {
   }
 
   public void refreshClassLabel() {
-    sidePanel.setClassKey(classKey);
+    sidePanel.setMessage(classKey);
   }
 
   @Override
@@ -347,7 +348,7 @@ public class MazeGame extends BaseGame {
   }
 
   public void setMessage(String text) {
-    messageBox.setText(text);
+    messageBox.setMessage(text);
   }
 
   public void setPaintMessageArea(boolean visible) {
@@ -362,7 +363,7 @@ public class MazeGame extends BaseGame {
   protected void layoutButtons() {
 		if (resetButton != null && sidePanel != null)
 		{
-		  LayoutHelper.layoutColumn(195, phase == 4 ? 293 : 234, 20, resetButton, registerButton);
+		  Layout.layoutColumn(195, phase == 4 ? 293 : 234, 20, resetButton, quitButton, registerButton);
 		  itemButton.setCenter(450, 352 - itemButton.getHeight());
 		  int itemAreaWidth = sidePanel.getRowHeight();
 		  notUseButton.setLocation(510 - notUseButton.getWidth() - 5, 352 - itemButton.getHeight() - 8);
@@ -384,16 +385,11 @@ public class MazeGame extends BaseGame {
 		    dirButtons[i].setCenter(x, y);
 		  }
 		}
-		if (statusWidget != null)
-		{
-		  statusWidget.setY(342 - statusWidget.getHeight());
-		  statusWidget.setAlign(1);
-		}
 	}
 
   private void resumePlay() {
     selectSaveKey(PLAY);
-    commitSave();
+    saveSettings();
   }
 
   public void processPhaseChange() {
@@ -413,14 +409,14 @@ public class MazeGame extends BaseGame {
 
   public void submitScore() {
     if (scoreSubmitter != null) {
-      scoreSubmitter.cancel();
+      scoreSubmitter.finish();
     }
     scoreSubmitter = new ScoreSubmitter(getRegisterScoreUrl(), rankingId, "19.33017", score, "");
     scoreSubmitter.setRankingUrl(getRankingUrl());
-    scoreSubmitter.setDisplayMode(2);
-    scoreSubmitter.setCancelable(true);
-    scoreSubmitter.start();
-    scoreSubmitter.show(activity);
+    scoreSubmitter.setEncType(2);
+    scoreSubmitter.setImpressionEnabled(true);
+    scoreSubmitter.reset();
+    scoreSubmitter.showScoreFrame(activity);
   }
 
   public void loadSavedGame() {
@@ -489,7 +485,7 @@ public class MazeGame extends BaseGame {
       }
       resetSavedGame();
     } catch (Exception e) {
-      logError(e);
+      reportException(e);
     }
   }
 
@@ -503,11 +499,11 @@ public class MazeGame extends BaseGame {
      return true;
     }
     if (resetButton.contains(x, y)) {
-			resetButton.doAction();
+			resetButton.click();
 			return true;
 		}
 		if (quitButton.contains(x, y)) {
-			onSubPhaseUnused();
+			goBack();
 			return true;
 		}
 		if (registerButton.contains(x, y)) {
@@ -591,31 +587,31 @@ public class MazeGame extends BaseGame {
 	protected boolean handleTouchUp(double x, double y, int index)
 	{
 
-    upHeld = false;
-    downHeld = false;
-    leftHeld = false;
-    rightHeld = false;
+    upPressed = false;
+    downPressed = false;
+    leftPressed = false;
+    rightPressed = false;
     
 		return super.handleTouchUp(x, y, index);
 	}
 
   @Override
-  protected final void updatePhaseOne() {
-    if (frame == 40) {
+  protected final void updatePrologue() {
+    if (frameCount == 40) {
       playSound("start");
     }
     String ready = strings.get("ready");
-    int i = frame - 72;
+    int i = frameCount - 72;
     int textLen = ready.length() * 14;
     if (i >= 0 && i < textLen) {
-      FontSpec fs = new FontSpec(FontSpec.FAMILY_SERIF, FontSpec.STYLE_BOLD, 34);
+      Font fs = new Font(Font.FACE_SERIF, Font.STYLE_BOLD, 34);
       Graphics g = getSKMGraphics();
       g.setFont(fs);
       int xRemaining = g.stringWidth(ready);
       if (i % 14 == 0) {
         int id = MathUtil.round(i / 14);
         int xOffset = (id == 0) ? 0 : g.stringWidth(ready.substring(0, id));
-        effects[id] = new TextEffect(fs, ready.substring(id, id + 1), false,
+        effects[id] = new TextSprite(fs, ready.substring(id, id + 1), false,
             (390 - xRemaining >> 1) + xOffset, 181, -7.0, -7.0, 2);
         effects[id].setColor(255, 255, 255);
       } else if ((i - MathUtil.round(7.0)) % 14 == 0) {
@@ -637,7 +633,7 @@ public class MazeGame extends BaseGame {
     }
     if (stardustEffect != null) {
       stardustEffect.update();
-      if (stardustEffect.isFinished()) // 終了していたら
+      if (stardustEffect.getFinished()) // 終了していたら
       {
         setPhase(2);
         stardustEffect = null;
@@ -653,7 +649,7 @@ public class MazeGame extends BaseGame {
   }
 
   @Override
-  protected void updateObjects() {
+  protected void updateGame() {
     if (pendingUpdate) {
       pendingUpdate = false;
       onFloorChanged();
@@ -670,12 +666,12 @@ public class MazeGame extends BaseGame {
     else
     {
       if (hunger == 0) {
-        setPhase(5);
+        setPhase(3);
       } else if (occurrence == '#') {
         if (floor != -1 && !isMonsterTile(arrayMap[floor][mineRow][mineCol])) {
           redrawMapBuffer();
         } else {
-          setPhase(5);
+          setPhase(3);
         }
         eyeEnabled = false;
         scopeEnabled = false;
@@ -693,8 +689,8 @@ public class MazeGame extends BaseGame {
   }
 
   @Override
-  public void resetGame() {
-    super.resetGame();
+  public void reset() {
+    super.reset();
     paintMessageArea = true;
     score = 0;
     walkCount = 0;
@@ -721,7 +717,7 @@ public class MazeGame extends BaseGame {
     }
 
     if (scoreSubmitter != null) {
-      scoreSubmitter.cancel();
+      scoreSubmitter.finish();
       scoreSubmitter = null;
     }
 
@@ -749,10 +745,10 @@ public class MazeGame extends BaseGame {
   }
 
   private void resetMoveFlags() {
-    rightHeld = false;
-    leftHeld = false;
-    downHeld = false;
-    upHeld = false;
+    rightPressed = false;
+    leftPressed = false;
+    downPressed = false;
+    upPressed = false;
   }
 
   /**
@@ -771,22 +767,22 @@ public class MazeGame extends BaseGame {
     this.phase = temp;
 
     if (phase == 0) {
-      sidePanel.setState(0);
+      sidePanel.setMode(0);
       overlay = new TitleScene(mapImage);
-      scenes.start(overlay);
+      eventManager.start(overlay);
     } else if (phase == 1) {
       overlay = null;
       clearEffects2();
       getSoundPlayer().stopAll();
       redrawMapBuffer();
     } else if (phase == 2) {
-      sidePanel.setState(1);
-    } else if (phase == 5) {
+      sidePanel.setMode(1);
+    } else if (phase == 3) {
       resetSavedGame();
       updateHungerMessage();
     } else if (phase == 4) {
       resetSavedGame();
-      scenes.start(new EndingScene(stardustEffect, mapImage, new Button[]{resetButton, registerButton}));
+      eventManager.start(new EndingScene(stardustEffect, mapImage, new MazeScene[]{resetButton, registerButton}));
       clearMessage();
       if (score > 0) {
         // 歩数が少ないほどボーナスを加算
@@ -821,17 +817,17 @@ public class MazeGame extends BaseGame {
   }
 
   @Override
-  public void onSubPhaseUnused() {
+  public void goBack() {
     if (scoreSubmitter != null) {
-      scoreSubmitter.cancel();
+      scoreSubmitter.finish();
       scoreSubmitter = null;
     }
-    super.onSubPhaseUnused();
+    super.goBack();
   }
 
   @Override
   public int getBaseDrawHeight() {
-		if (overlay != null && overlay.isLargeView())
+		if (overlay != null && overlay.isShopOpen())
 		{
 		  return 500;
 		}
@@ -840,7 +836,7 @@ public class MazeGame extends BaseGame {
 
   @Override
   public int getBaseDrawWidth() {
-		if (overlay != null && overlay.isLargeView())
+		if (overlay != null && overlay.isShopOpen())
 		{
 		  return 800;
 		}
@@ -875,35 +871,36 @@ public class MazeGame extends BaseGame {
   @Override
   protected void onLoadResources() {
     // 方向用ボタン作成
-    dirButtons = new Button[4];
+    dirButtons = new MazeScene[4];
     Image[][] imgs = ResourceLoader.getInstance().splitResource(R.raw.dir, 0, 0, 20, 20);
     Image[] dir = imgs[0];
     for (int i = 0; i < dirButtons.length; i++) {
-      Button b = new Button(dir[i], 0, 0);
+      MazeScene b = new MazeScene(dir[i], 0, 0);
       b.setSize(16, 16);
       b.setTransparent(true);
       dirButtons[i] = b;
-      addWidget(b);
+      addSprite(b);
     }
     layoutButtons();
     super.onLoadResources();
   }
 
   @Override
-  protected void drawPhaseOne(Graphics g) {
+  protected void paintPrologue(Graphics g) {
     g.setColor(Color.BLACK);
     g.fillRect(0, 0, 390, 352);
     if (stardustEffect != null) {
-      stardustEffect.paint(g);
+      stardustEffect.draw(g);
     }
     // サイドパネル
-    sidePanel.paint(g);
+    sidePanel.render(g);
     // メッセージエリア
-    messageBox.paint(g);
+    messageBox.draw(g);
+    paintEvent(g);
   }
 
   @Override
-  protected void drawPhaseTwo(Graphics g) {
+  protected void paintGame(Graphics g) {
     if (flashPending) {
       g.setColor(Color.WHITE);
       g.fillRect(0, 0, 390, 352);
@@ -921,20 +918,21 @@ public class MazeGame extends BaseGame {
     }
     drawPanelIndicator(g);
     updateHungerMessage();
-    messageBox.paint(g);
+    messageBox.draw(g);
   }
 
   @Override
-  protected void drawPhaseThree(Graphics g) {
+  protected void paintGameOver(Graphics g) {
     g.setColor(Color.BLACK);
     g.fillRect(0, 0, 390, 352);
-    sidePanel.paint(g);
-    messageBox.paint(g);
+    sidePanel.render(g);
+    messageBox.draw(g);
+    paintEvent(g);
   }
 
   @Override
-  protected void drawEvents(Graphics g) {
-		super.drawEvents(g);
+  protected void paintEvent(Graphics g) {
+		super.paintEvent(g);
 		for (int i = 0; i < effects.length; i++)
 		{
 		  if (effects[i] != null)
@@ -944,15 +942,15 @@ public class MazeGame extends BaseGame {
 		}
 		if (phase == 0)
 		{
-		  if (!((TitleScene)scenes.getCurrent()).isPanelVisible())
+		  if (!((TitleScene)eventManager.getCurrent()).isOutsideShop())
 		  {
 		    return;
 		  }
 		}
-    sidePanel.paint(g);
+    sidePanel.render(g);
 		if (paintMessageArea)
 		{
-			messageBox.paint(g);
+			messageBox.draw(g);
 		}
   }
 
@@ -963,14 +961,14 @@ public class MazeGame extends BaseGame {
     boolean cleared = false;
     int radius = fireRadius * 26;
     if (!litStories[floor]) {
-      g.setClip(195 - radius, 176 - radius, radius * 2, radius * 2);
+      g.clipRect(195 - radius, 176 - radius, radius * 2, radius * 2);
       cleared = true;
     }
 
     g.drawImage(mapImage, scrollX, scrollY);
     g.translate(scrollX, scrollY);
     // アイテムとかの描画
-    drawObjects(g);
+    paintBackObjects(g);
     g.translate(-scrollX, -scrollY);
     if (phase != 1) {
       int row = 3;
@@ -1041,7 +1039,7 @@ public class MazeGame extends BaseGame {
       lightMode = false;
     }
     if (cleared) {
-      g.clearClip();
+      g.resetClip();
     }
 
     if (!(litStories[floor])) {
@@ -1102,10 +1100,10 @@ public class MazeGame extends BaseGame {
   }
 
   private void redrawMapBuffer() {
-    clearObjects();
+    clearBackObjects();
     // マップ画像を生成
     renderingMap = true;
-    Graphics g = graphicsOf(mapImage);
+    Graphics g = getImageGraphics(mapImage);
     g.setColor(Color.BLACK);
     g.fillRect(0, 0, 884, 690);
 
@@ -1140,51 +1138,51 @@ public class MazeGame extends BaseGame {
     }
     mineRow = oldRow;
     mineCol = oldCol;
-    endDrawing(g, mapImage);
+    releaseImageGraphics(g, mapImage);
     renderingMap = false;
   }
 
   @Override
-  protected void drawPhaseFour(Graphics g)
+  protected void paintEnding(Graphics g)
   {
-    if (scenes.hasScene())
+    if (eventManager.isRunning())
     {
-      scenes.paint(g);
+      eventManager.paint(g);
     }
     else
     {
       // パネル
-      sidePanel.paint(g);
-      messageBox.paint(g);
+      sidePanel.render(g);
+      messageBox.draw(g);
     }
   }
 
   @Override
   protected void updatePhaseFour() {
-    if (scenes.hasScene()) {
-      scenes.update();
+    if (eventManager.isRunning()) {
+      eventManager.update();
     }
   }
 
   @Override
   protected void updateGameOver() {
-    if (frame == 1) {
+    if (frameCount == 1) {
       playSound("over");
       MathUtil.sleep(1000L);
       return;
     }
     String text = GameContext.getStrings().get("game_over");
     int end = text.length() * 12 + 60;
-    if (60 <= frame && frame < end) {
+    if (60 <= frameCount && frameCount < end) {
       Graphics g = getSKMGraphics();
-      FontSpec fs = new FontSpec(FontSpec.FAMILY_SERIF, FontSpec.STYLE_BOLD, 34);
+      Font fs = new Font(Font.FACE_SERIF, Font.STYLE_BOLD, 34);
       g.setFont(fs);
       int textWidth = g.stringWidth(text);
-      int t = frame - 60;
+      int t = frameCount - 60;
       if (t % 12 == 0) {
         int id = MathUtil.round(t / 12);
         int xOffset = g.stringWidth(text.substring(0, id));
-        effects[id] = new TextEffect(fs, text.substring(id, id + 1), false,
+        effects[id] = new TextSprite(fs, text.substring(id, id + 1), false,
             (390 - textWidth >> 1) + 5 + xOffset, 146, -7.0, -7.0, 2);
         effects[id].setColor(255, 255, 255);
       } else if (t % MathUtil.round(6.0) == 0) {
@@ -1193,7 +1191,7 @@ public class MazeGame extends BaseGame {
         effects[id].setVelocity(7, 7);
       }
     }
-    if (frame == end) {
+    if (frameCount == end) {
       layoutButtons();
       resetButton.setVisible(true);
       quitButton.setVisible(true);
@@ -1204,7 +1202,7 @@ public class MazeGame extends BaseGame {
   public void requestPhaseChange(int request) {
     getBgmPlayer().stop();
     pendingPhase = request;
-    ((MainActivity) activity).requestInterlude();
+    ((MainActivity) activity).showInterstitial();
   }
 
   // MODE1 = アイテム選択
@@ -1213,11 +1211,11 @@ public class MazeGame extends BaseGame {
   private void setMode(int mode) {
     this.mode = mode;
     if (mode == 1) {
-      sidePanel.setState(2); // アイテム選択
+      sidePanel.setMode(2); // アイテム選択
     } else if (mode == 3) {
-      sidePanel.setState(3); // YESorNO選択
+      sidePanel.setMode(3); // YESorNO選択
     } else {
-      sidePanel.setState(1);
+      sidePanel.setMode(1);
     }
 
     if (!(isCompact())) {
@@ -1243,8 +1241,8 @@ public class MazeGame extends BaseGame {
   }
 
   private void setSaveDataChecker(long v) {
-    putSavedLong(PLAY, v);
-    commitSave();
+    setLongSetting(PLAY, v);
+    saveSettings();
   }
 
   /** セーブデータの改ざん検出用チェックサム */
@@ -1264,7 +1262,7 @@ public class MazeGame extends BaseGame {
         checksum += innerArray.getInt(0) + innerArray.getInt(1) + innerArray.getInt(2);
       }
     } catch (Exception e) {
-      logError(e);
+      reportException(e);
     }
     return checksum % 13;
   }
@@ -1272,7 +1270,7 @@ public class MazeGame extends BaseGame {
   private boolean isSaveStamped(JSONObject object) {
     boolean doch = false;
     try {
-      if (getSavedLong(PLAY, 0L) == object.getLong("dt")) {
+      if (getLongSetting(PLAY, 0L) == object.getLong("dt")) {
         doch = true;
       }
     } catch (Exception e) {
@@ -1281,7 +1279,7 @@ public class MazeGame extends BaseGame {
   }
 
   @Override
-  protected boolean isHiddenSetting(String key) {
+  protected boolean isExcludedSettingKey(String key) {
     return key.equals(SDT) || key.equals(PLAY);
   }
 
@@ -1324,9 +1322,9 @@ public class MazeGame extends BaseGame {
         jsonObject.put("dt", ts);
         setSaveDataChecker(ts);
         putSavedString(SDT, jsonObject.toString());
-        commitSave();
+        saveSettings();
       } catch (Exception e) {
-        logError(e);
+        reportException(e);
       }
 
     }
@@ -1442,7 +1440,7 @@ public class MazeGame extends BaseGame {
   }
 
   private boolean isIdle() {
-    return (!upHeld && !downHeld && !leftHeld && !rightHeld);
+    return (!upPressed && !downPressed && !leftPressed && !rightPressed);
   }
 
   private char advanceStep() {
@@ -1451,7 +1449,7 @@ public class MazeGame extends BaseGame {
     }
     int r = mineRow;
     int c = mineCol;
-    if (upHeld && stepRow == 0 && stepCol == 0 || stepRow > 0) {
+    if (upPressed && stepRow == 0 && stepCol == 0 || stepRow > 0) {
       if (stepRow == 0) {
         facing = 'I';
         stepRow = fastMove ? 2 : 1;
@@ -1465,7 +1463,7 @@ public class MazeGame extends BaseGame {
       if (stepRow == 0 || stepRow == MathUtil.round(4.0)) {
         walkTick++;
       }
-    } else if (downHeld && stepRow == 0 && stepCol == 0 || stepRow < 0) {
+    } else if (downPressed && stepRow == 0 && stepCol == 0 || stepRow < 0) {
       if (stepRow == 0) {
         facing = 'K';
         stepRow = fastMove ? -2 : -1;
@@ -1479,7 +1477,7 @@ public class MazeGame extends BaseGame {
       if (stepRow == 0 || stepRow == -MathUtil.round(4.0)) {
         walkTick++;
       }
-    } else if (leftHeld && stepRow == 0 && stepCol == 0 || stepCol > 0) {
+    } else if (leftPressed && stepRow == 0 && stepCol == 0 || stepCol > 0) {
       if (stepCol == 0) {
         facing = 'J';
         stepCol = fastMove ? 2 : 1;
@@ -1493,7 +1491,7 @@ public class MazeGame extends BaseGame {
       if (stepCol == 0 || stepCol == MathUtil.round(4.0)) {
         walkTick++;
       }
-    } else if (rightHeld && stepRow == 0 && stepCol == 0 || stepCol < 0) {
+    } else if (rightPressed && stepRow == 0 && stepCol == 0 || stepCol < 0) {
       if (stepCol == 0) {
         facing = 'L';
         stepCol = fastMove ? -2 : -1;
@@ -1545,7 +1543,7 @@ public class MazeGame extends BaseGame {
 
       if (tile == '#') { // 落ちる
         updateScrollOffsets();
-        playSoundSync("fall");
+        playSound("fall");
         setMessage(strings.get("fall_down"));
         MathUtil.sleep(800L);
         floor--;
@@ -1575,11 +1573,11 @@ public class MazeGame extends BaseGame {
   }
 
   private void notifyTileChanged(int i, int j) {
-    for (int k = objects.size() - 1; k >= 0; k--) {
-      GameEntity entity = objects.get(k);
+    for (int k = backObjects.size() - 1; k >= 0; k--) {
+      GameEntity entity = backObjects.get(k);
       if (entity instanceof MazeCell) {
         if (((MazeCell)entity).isAt(i, j)) {
-          entity.destroy();
+          entity.remove();
           break;
         }
       }
@@ -1606,9 +1604,9 @@ public class MazeGame extends BaseGame {
     {
     case 'm':
       scopeEnabled = true;
-      for (int i = objects.size() - 1; i >= 0; i--) {
-        if (objects.get(i).getType() == 50) {
-          objects.remove(i);
+      for (int i = backObjects.size() - 1; i >= 0; i--) {
+        if (backObjects.get(i).getKindFlags() == 50) {
+          backObjects.remove(i);
         }
       }
       playSound("item_effect");
@@ -1753,7 +1751,7 @@ public class MazeGame extends BaseGame {
 
   private void clearEffects2() {
     Arrays.fill(effects, null);
-    frame = 0;
+    frameCount = 0;
   }
 
   private void enterDirectionSelect() {
@@ -1803,24 +1801,24 @@ public class MazeGame extends BaseGame {
       GeometryUtil.transform(pp[0], pp[1], 195, 176, rad);
       if (i == directionIndex) {
         // 選択中とそうでないものを区別
-        sidePanel.drawShape(g);
+        sidePanel.pulseBrightness(g);
       } else {
         g.setColor(new Color(120, 120, 120));
       }
-      g.fillPolygon(pp);
+      g.fillPolygon(pp[0], pp[1]);
     }
   }
 
   /** パネル位置を示すインディケーター描画 */
   private void drawPanelIndicator(Graphics g) {
-    sidePanel.paint(g);
+    sidePanel.render(g);
     if (!(isCompact())) {
       return;
     }
     if (mode == 1 || mode == 3) {
       MazeStatusView panel = sidePanel;
       int i = mode == 1 ? selectedItem : answer;
-      panel.drawSelection(g, i, i * 3);
+      panel.drawSelector(g, i, i * 3);
     }
   }
 

@@ -1,7 +1,7 @@
 package jp.ne.valrevex.android.game.maze;
 
-import gamelib.engine.applet.base.core.Font;
-import gamelib.engine.applet.base.core.Image;
+import lib.android.applet.base.core.Font;
+import lib.android.applet.base.core.Image;
 import jp.ne.valrevex.util.andr_applet.game.BaseSprite;
 
 public class MazeScene extends BaseSprite {

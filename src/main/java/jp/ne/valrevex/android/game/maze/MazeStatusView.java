@@ -1,12 +1,12 @@
 package jp.ne.valrevex.android.game.maze;
 
-import applet.framework.android.game.core.Color;
-import applet.framework.android.game.core.Font;
-import applet.framework.android.game.core.GameContext;
-import applet.framework.android.game.core.Graphics;
-import applet.framework.android.game.core.Image;
-import applet.framework.android.game.core.MathUtil;
-import applet.framework.android.game.core.Messages;
+import lib.android.applet.base.core.Color;
+import lib.android.applet.base.core.Font;
+import lib.android.applet.base.core.GameContext;
+import lib.android.applet.base.core.Graphics;
+import lib.android.applet.base.core.Image;
+import lib.android.applet.base.core.MathUtil;
+import lib.android.applet.base.core.Strings;
 
 /**
  * 状況表示画面に関するクラス。
@@ -39,7 +39,7 @@ class MazeStatusView {
 		
 		mazeImage = new Image("maze.gif");
 		statBackImage = new Image("stat_back.gif");
-		game = (MazeGame) GameContext.getApplet();
+		game = (MazeGame) GameContext.getScreen();
 	}
 
 	/**
@@ -66,9 +66,9 @@ class MazeStatusView {
 		g.setFont(font);
 
 		//メッセージの表示
-		Messages messageHolder = GameContext.getMessages();
+		Strings messageHolder = GameContext.getStrings();
 		if (message != null) {
-			String messageString = messageHolder.getString(message);
+			String messageString = messageHolder.get(message);
 			g.drawString(messageString, 5, 50 + rowHeight + 5);
 		}
 
@@ -79,22 +79,22 @@ class MazeStatusView {
 		// gives basement 1 (|1-2|), story 0 gives basement 2, and story 2 gives floor 1. Both
 		// templates are expected to contain "%d".
 		if (n <= 1) {
-			floorString = messageHolder.getString("basement_pre");
+			floorString = messageHolder.get("basement_pre");
 			floorString = floorString.replace("%d", "" + MathUtil.abs(n - 2));
 		} else {
-			floorString = messageHolder.getString("floor_pre");
+			floorString = messageHolder.get("floor_pre");
 			floorString = floorString.replace("%d", "" + (n - 1));
 		}
-		g.drawString(messageHolder.getString("floor_header") + floorString, 10, 50 + rowHeight*2 + 5);
+		g.drawString(messageHolder.get("floor_header") + floorString, 10, 50 + rowHeight*2 + 5);
 
 		n = game.getScore();
-		g.drawString(messageHolder.getString("score_header"), 10, 50 + rowHeight*3 + 5);
+		g.drawString(messageHolder.get("score_header"), 10, 50 + rowHeight*3 + 5);
 		String scoreString = "" + n;
 		// The score is right-aligned, ending 10 px from the right edge.
 		g.drawString(scoreString, width - g.stringWidth(scoreString) - 10, 50 + rowHeight*4 + 5);
 		
 		if (game.isCompact()) {
-			String header = messageHolder.getString("command_header");
+			String header = messageHolder.get("command_header");
 			//コマンドの行列のbox
 			int brightness;
 			// Five nested rounded boxes, each one pixel further in and 40 darker (255 down to 95),
@@ -115,27 +115,27 @@ class MazeStatusView {
 			g.drawString(header, 10, 50 + rowHeight * 7 - 5);
 			// Centers a block twelve characters wide, with charWidth as the width of "b".
 			int xbase = (width - charWidth * 12) >> 1;
-			g.drawString(messageHolder.getString("command_up_header") + "I", xbase, 50 + rowHeight * 8);
-			g.drawString(messageHolder.getString("command_down_header") + "K", xbase, 50 + rowHeight * 9);
-			g.drawString(messageHolder.getString("command_left_header") + "J", xbase, 50 + rowHeight * 10);
-			g.drawString(messageHolder.getString("command_right_header") + "L", xbase, 50 + rowHeight * 11);
+			g.drawString(messageHolder.get("command_up_header") + "I", xbase, 50 + rowHeight * 8);
+			g.drawString(messageHolder.get("command_down_header") + "K", xbase, 50 + rowHeight * 9);
+			g.drawString(messageHolder.get("command_left_header") + "J", xbase, 50 + rowHeight * 10);
+			g.drawString(messageHolder.get("command_right_header") + "L", xbase, 50 + rowHeight * 11);
 			// In Russian the use-item label holds a line break and is drawn on rows 12 and 13. The
 			// string must contain at least one "\n", or list[1] throws. The quit label and "ESC"
 			// also take separate rows.
-			if (GameContext.getCommonMessages().getString("lang").equals("ru")) {
-				String s = messageHolder.getString("command_useitem_header");
+			if (GameContext.getStrings().get("lang").equals("ru")) {
+				String s = messageHolder.get("command_useitem_header");
 				String[] list = s.split("\n");
 				g.drawString(list[0], xbase, 50 + rowHeight * 12);
 				g.drawString(list[1] + "A", xbase, 50 + rowHeight * 13);
 				
-				g.drawString(messageHolder.getString("command_reset_header") + "R", xbase, 50 + rowHeight * 14);
-				g.drawString(messageHolder.getString("command_quit_header"), xbase, 50 + rowHeight * 15);
+				g.drawString(messageHolder.get("command_reset_header") + "R", xbase, 50 + rowHeight * 14);
+				g.drawString(messageHolder.get("command_quit_header"), xbase, 50 + rowHeight * 15);
 				g.drawString("ESC", xbase, 50 + rowHeight * 16);
 			} else {
-				g.drawString(messageHolder.getString("command_useitem_header") + "A", xbase, 50 + rowHeight * 12);
+				g.drawString(messageHolder.get("command_useitem_header") + "A", xbase, 50 + rowHeight * 12);
 				
-				g.drawString(messageHolder.getString("command_reset_header") + "R", xbase, 50 + rowHeight * 14);
-				g.drawString(messageHolder.getString("command_quit_header") + "ESC", xbase, 50 + rowHeight * 15);
+				g.drawString(messageHolder.get("command_reset_header") + "R", xbase, 50 + rowHeight * 14);
+				g.drawString(messageHolder.get("command_quit_header") + "ESC", xbase, 50 + rowHeight * 15);
 			}
 		}
 	}
@@ -157,7 +157,7 @@ class MazeStatusView {
 		g.drawImage(mazeImage, 0, 0);
 
 		int n;
-		Messages messageHolder = GameContext.getMessages();
+		Strings messageHolder = GameContext.getStrings();
 		g.setColor(Color.WHITE);
 		g.setFont(font);
 		//アイテム一覧の表示
@@ -172,7 +172,7 @@ class MazeStatusView {
 			for (int i = 0; i < 9; i++) {
 				n = i + 9;
 				if (nums[n] >= 1) {
-					s = messageHolder.getString("item_name" + n);
+					s = messageHolder.get("item_name" + n);
 					list = s.split("\n");
 					for (int j = 0; j < list.length; j++) {
 						if (j > 0) line++;
@@ -186,7 +186,7 @@ class MazeStatusView {
 				}
 				line++;
 			}
-			s = messageHolder.getString("not_use");
+			s = messageHolder.get("not_use");
 			list = s.split("\n");
 			for (int i = 0; i < list.length; i++) {
 				// The "not used" text starts below the last slot row, pulled up 10 px.
@@ -208,7 +208,7 @@ class MazeStatusView {
 						g.drawString(s, xp - 10, verticalBase + (rh * (i + 1) + diff1 + diff2 * i));
 					} else {
 						verticalBase = 20;
-						s = messageHolder.getString("item_name" + n);
+						s = messageHolder.get("item_name" + n);
 						int sb = 3;
 						g.drawString(s, sb, verticalBase + ((rh*(i+1) + diff1 + 48) - 6));
 					}
@@ -229,9 +229,9 @@ class MazeStatusView {
 		if (game.isCompact()) {
 			g.setColor(Color.WHITE);
 			g.setFont(font);
-			Messages messageHolder = GameContext.getCommonMessages();
-			g.drawString(messageHolder.getString("yes"), 30 - 9, verticalBase + rowHeight);
-			g.drawString(messageHolder.getString("no"), 30 - 9, verticalBase + rowHeight * 2 + 3);
+			Strings messageHolder = GameContext.getStrings();
+			g.drawString(messageHolder.get("yes"), 30 - 9, verticalBase + rowHeight);
+			g.drawString(messageHolder.get("no"), 30 - 9, verticalBase + rowHeight * 2 + 3);
 		}
 	}
 
@@ -319,7 +319,7 @@ class MazeStatusView {
 			
 			xy[1][i] += rowHeight * select + offset + font.getSize() / 2;
 		}
-		g.fillPolygon(xy);
+		g.fillPolygon(xy[0], xy[1]);
 		g.restore();
 	}
 	

@@ -1,9 +1,9 @@
 package jp.ne.valrevex.android.game.maze;
 
-import gamelib.engine.applet.base.core.Color;
-import gamelib.engine.applet.base.core.Font;
-import gamelib.engine.applet.base.core.GameContext;
-import gamelib.engine.applet.base.core.Graphics;
+import lib.android.applet.base.core.Color;
+import lib.android.applet.base.core.Font;
+import lib.android.applet.base.core.GameContext;
+import lib.android.applet.base.core.Graphics;
 
 class MessageBox {
 	/**
@@ -45,7 +45,7 @@ class MessageBox {
 		// example, height 70 with cy 34 needs a font height under 36. If no size fits, the size-11
 		// font stays selected.
 		for (int i = 26; 10 < i; i--) {
-			g.setFont(font = new Font(Font.DEFAULT_FAMILY, Font.DEFAULT_STYLE, i));
+			g.setFont(font = new Font(Font.FACE_DEFAULT, Font.STYLE_PLAIN, i));
 			int fontHeight = g.getFontHeight();
 			if (fontHeight < (height - cy)) {
 				// 初めてHeightが収まった時点でOKとする

@@ -1,8 +1,8 @@
 package jp.ne.valrevex.android.game.maze;
 
-import gamelib.engine.applet.base.core.Color;
-import gamelib.engine.applet.base.core.Graphics;
-import gamelib.engine.applet.base.core.MathUtil;
+import lib.android.applet.base.core.Color;
+import lib.android.applet.base.core.Graphics;
+import lib.android.applet.base.core.MathUtil;
 
 public class OrbitSprite extends GameObject {
 

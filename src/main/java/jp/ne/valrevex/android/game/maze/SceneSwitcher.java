@@ -1,13 +1,13 @@
 package jp.ne.valrevex.android.game.maze;
 
-import gamelib.engine.applet.base.core.Action;
-import gamelib.engine.applet.base.core.GameContext;
+import lib.android.applet.base.core.ClickListener;
+import lib.android.applet.base.core.GameContext;
 
-class SceneSwitcher implements Action {
+class SceneSwitcher implements ClickListener {
 
 	@Override
-	public void execute() {
-		((MazeGame)GameContext.getGame()).requestScreen(2);
+	public void onClick() {
+		((MazeGame)GameContext.getScreen()).requestPhaseChange(2);
 	}
 
 }

@@ -96,7 +96,7 @@ public class BaseGame extends GameScreen {
 	}
 
 	@Override
-	protected void initialize() {
+	public void initialize() {
 		spriteBatch = new SpriteBatch();
 		setupGameContext();
 	}
@@ -220,7 +220,7 @@ public class BaseGame extends GameScreen {
 			case 2:
 			case 3:
 			case 5:
-				map.paintBackground(g, bx, by, vw, vh);
+				map.drawLayer(g, bx, by, vw, vh);
 				break;
 			default:
 				break;
@@ -302,7 +302,7 @@ public class BaseGame extends GameScreen {
 	}
 	
 	protected void paintWorld(Graphics g) {
-		map.paintBack(g, frameCount);
+		map.drawBehind(g, frameCount);
 		// Each save is paired with a restore, so the camera transform set up in paintCameraBegin()
 		// does not leak into the UI and overlays.
 		Camera c = getViewCamera();
@@ -310,18 +310,18 @@ public class BaseGame extends GameScreen {
 			g.save();
 			paintCameraBegin(g, c);
 		}
-		map.paintMiddle(g, frameCount);
+		map.drawOverlay(g, frameCount);
 		paintBackObjects(g);
 		if (!paintEnemiesAfterMine) {
 			paintObjects(g);
 		}
-		mine.paint(g);
+		mine.render(g);
 		if (paintEnemiesAfterMine) {
 			paintObjects(g);
 		}
 		paintFrontObjects(g);
 		paintEffects(g);
-		map.paintFront(g, frameCount);
+		map.drawHud(g, frameCount);
 		if (c != null) {
 			paintCameraEnd(g, c);
 			g.restore();
@@ -405,7 +405,7 @@ public class BaseGame extends GameScreen {
 		clearSubScreens();
 		if (pauseButton != null) {
 			pauseButton.setVisible(usePauseButton && isPauseButtonPhase(phase));
-			pauseButton.resetState();
+			pauseButton.useNormalImage();
 		}
 		onPhaseChanged(phase);
 		this.phase = phase;
@@ -616,8 +616,8 @@ public class BaseGame extends GameScreen {
 	 * ゲーム本体処理*
 	 */
 	protected void updateGame() {
-		map.update(stage, frameCount);
-		ObjectList<Actor> targets = map.getActors();
+		map.onViewChanged(stage, frameCount);
+		ObjectList<Actor> targets = map.getObjects();
 		mine.update(targets);
 		
 		int len = objects.size();
@@ -639,29 +639,29 @@ public class BaseGame extends GameScreen {
 					// The player is tested against every child of each container entity, and each
 					// entity is tested against the player's own children. The whole-body collision
 					// with the player is only checked for entities that survived this frame.
-					if (child != null && mine.collidesWith(child)) {
-						mine.onCollision(child);
+					if (child != null && mine.canCollide(child)) {
+						mine.collideWith(child);
 					}
 				}
 			}
 			if (mine instanceof ContainerEntity) {
 				for (int n = mine.children.size() - 1; n >= 0; n--) {
 					GameEntity child = mine.children.get(n);
-					if (child != null && entity.collidesWith(child)) {
-						entity.onCollision(child);
+					if (child != null && entity.canCollide(child)) {
+						entity.collideWith(child);
 					}
 				}
 			}
 			
-			if (entity.isDead()) {
+			if (entity.isFinished()) {
 				entity.finalize();
 				// The index is taken before the removal, so the following decrement lands on the
 				// previous entry.
 				i = objects.indexOf(entity);
 				objects.remove(entity);
 			} else {
-				if (entity.collidesWith(mine)) {
-					entity.onCollision(mine);
+				if (entity.canCollide(mine)) {
+					entity.collideWith(mine);
 				}
 				int newlen = objects.size();
 				if (len != newlen) {
@@ -678,7 +678,7 @@ public class BaseGame extends GameScreen {
 				continue;
 			}
 			entity.update(targets);
-			if (entity.isDead()) {
+			if (entity.isFinished()) {
 				i = backObjects.indexOf(entity);
 				backObjects.remove(entity);
 			} else {
@@ -697,7 +697,7 @@ public class BaseGame extends GameScreen {
 				continue;
 			}
 			entity.update(targets);
-			if (entity.isDead()) {
+			if (entity.isFinished()) {
 				i = frontObjects.indexOf(entity);
 				frontObjects.remove(entity);
 			} else {
@@ -780,7 +780,7 @@ public class BaseGame extends GameScreen {
 	public double getScreenLeftX() {
 		Camera c = camera;
 		if (c != null) {
-			c.getX();
+			c.getOffsetX();
 			throw null;
 		}
 		return 0.0;
@@ -789,7 +789,7 @@ public class BaseGame extends GameScreen {
 	public double getScreenRightX() {
 		Camera c = camera;
 		if (c != null) {
-			c.getX();
+			c.getOffsetX();
 			throw null;
 		}
 		return getDrawWidth();
@@ -798,7 +798,7 @@ public class BaseGame extends GameScreen {
 	public double getScreenTopY() {
 		Camera c = camera;
 		if (c != null) {
-			c.getY();
+			c.getOffsetY();
 			throw null;
 		}
 		return 0.0;
@@ -807,7 +807,7 @@ public class BaseGame extends GameScreen {
 	public double getScreenBottomY() {
 		Camera c = camera;
 		if (c != null) {
-			c.getY();
+			c.getOffsetY();
 			throw null;
 		}
 		return getDrawHeight();
@@ -905,7 +905,7 @@ public class BaseGame extends GameScreen {
 					PointF point = clickPoints.get(i);
 					double gx = toGameX(point.x, null);
 					double gy = toGameY(point.y, null);
-					if (pauseButton.hitTest(gx, gy)) {
+					if (pauseButton.contains(gx, gy)) {
 						pauseButton.click();
 						break;
 					}
@@ -936,6 +936,12 @@ public class BaseGame extends GameScreen {
 		shakeDuration = 0;
 		shaking = false;
 		pauseButton = getNewPauseButton();
+		pauseButton.setListener(new ClickListener() {
+			@Override
+			public void onClick() {
+				updatePauseMenu();
+			}
+		});
 		// ポーズボタン位置セット
 		pauseButton.setCenter(5 + pauseButton.getWidth()
 			/ 2, 5 + pauseButton.getHeight() / 2);
@@ -950,7 +956,7 @@ public class BaseGame extends GameScreen {
 		if(lastTime!=0L) {
 			Clock curr = new Clock();
 			// 記録時刻から2〜4日経過していたらフェーズ -10000 へ
-			if(GameContext.getToolBox().randomInt(2, 4)*24*60*60*1000 < curr.now()-lastTime){
+			if(GameContext.getSpriteBatch().randomInt(2, 4)*24*60*60*1000 < curr.now()-lastTime){
 				setPhase(-10000);
 			}
 		}
@@ -1033,7 +1039,7 @@ public class BaseGame extends GameScreen {
 		}
 		// Clearing the queued click points keeps processClicks() from handling the same touch a
 		// second time.
-		if (pauseButton.hitTest(gx, gy)) {
+		if (pauseButton.contains(gx, gy)) {
 			pauseButton.click();
 			clickPoints.clear();
 			return true;
@@ -1157,7 +1163,7 @@ public class BaseGame extends GameScreen {
 		nextPhase = -9999;
 		nextSubPhase = -9999;
 		eventManager.clear();
-		mine.reset();
+		mine.clearChildren();
 		clearSubScreens();
 		clearObjects();
 		clearBackObjects();
@@ -1262,7 +1268,7 @@ public class BaseGame extends GameScreen {
 		for (int i = len - 1; i >= 0; i--) {
 			GameEntity entity = objects.get(i);
 			if (entity != null) {
-				entity.paint(g);
+				entity.render(g);
 			}
 		}
 	}
@@ -1272,7 +1278,7 @@ public class BaseGame extends GameScreen {
 		for (int i = len - 1; i >= 0; i--) {
 			GameEntity entity = backObjects.get(i);
 			if (entity != null) {
-				entity.paint(g);
+				entity.render(g);
 			}
 		}
 	}
@@ -1286,7 +1292,7 @@ public class BaseGame extends GameScreen {
 		for (int i = len - 1; i >= 0; i--) {
 			GameEntity entity = frontObjects.get(i);
 			if (entity != null) {
-				entity.paint(g);
+				entity.render(g);
 			}
 		}
 	}

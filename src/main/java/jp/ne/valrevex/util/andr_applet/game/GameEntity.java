@@ -678,7 +678,7 @@ public class GameEntity {
             if (MathUtil.abs(distX) < totalHalfW &&
                     MathUtil.abs(distY) < totalHalfH) {
                 onHitActor(other);
-                other.onTouchedBy(this);
+                other.onTouched(this);
                 // dirX / dirY: side of the other actor to push this entity to (0 = no push on that axis)
                 int dirX;
                 int dirY;

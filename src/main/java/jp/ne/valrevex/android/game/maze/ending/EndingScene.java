@@ -1,26 +1,25 @@
 package jp.ne.valrevex.android.game.maze.ending;
 
-import applet.framework.android.game.core.Color;
-import applet.framework.android.game.core.DigitUtil;
-import applet.framework.android.game.core.Font;
-import applet.framework.android.game.core.GameContext;
-import applet.framework.android.game.core.Graphics;
-import applet.framework.android.game.core.Image;
-import applet.framework.android.game.core.Messages;
-import applet.framework.android.game.core.NumberUtil;
-import applet.framework.android.game.core.SpriteBatch;
-import applet.framework.android.game.core.TextSprite;
+import lib.android.applet.base.core.Color;
+import lib.android.applet.base.core.Font;
+import lib.android.applet.base.core.GameContext;
+import lib.android.applet.base.core.Graphics;
+import lib.android.applet.base.core.Image;
+import lib.android.applet.base.core.MathUtil;
+import lib.android.applet.base.core.SpriteBatch;
+import lib.android.applet.base.core.Strings;
+import lib.android.applet.base.core.TextSprite;
 
 import jp.ne.valrevex.android.game.maze.MazeGame;
 import jp.ne.valrevex.android.game.maze.MazeScene;
 import jp.ne.valrevex.android.game.maze.OrbitSprite;
 import jp.ne.valrevex.android.game.maze.R;
-import jp.ne.valrevex.util.andr_applet.game.stage.Stage;
+import jp.ne.valrevex.util.andr_applet.game.scene.BaseScene;
 
 /**
  * エンディング画面。
  */
-public class EndingScene extends Stage {
+public class EndingScene extends BaseScene {
 	private Image bgImage;
 	private double scrollX;
 	private double scrollY;
@@ -40,7 +39,7 @@ public class EndingScene extends Stage {
 		bgImage = image;
 		this.menuButtons = menuButtons;
 		
-		start();
+		init();
 	}
 
 	/**
@@ -49,16 +48,16 @@ public class EndingScene extends Stage {
 	@Override
 	public void dispose() {
 		// Removes the skip button that onInit added.
-		GameContext.getApplet().removeButton(skipButton);
+		GameContext.getScreen().removeSprite(skipButton);
 		super.dispose();
 	}
 
 	private void drawEndingStory(Graphics g) {
 		String[] stories = new String[7];
-		Messages ms = GameContext.getMessages();
+		Strings ms = GameContext.getStrings();
 
 		for (int i = 0; i < stories.length; i++) {
-			stories[i] = ms.getString("ending_story" + i);
+			stories[i] = ms.get("ending_story" + i);
 		}
 		// The leading spaces indent rows 3 and 4. Row 4's padded width also sets the shared x for
 		// rows 2 to 4.
@@ -132,7 +131,7 @@ public class EndingScene extends Stage {
 	private void drawScrollingBackground(Graphics g) {
 		// Offsetting by one tile (100 x 111) keeps the 490 x 463 tiled image covering the 390 x
 		// 352 view at every scroll position.
-		g.drawImage(bgImage, NumberUtil.toInt(scrollX - 100), NumberUtil.toInt(scrollY - 111));
+		g.drawImage(bgImage, MathUtil.toInt(scrollX - 100), MathUtil.toInt(scrollY - 111));
 	}
 
 	private void drawStaffRoll(Graphics g) {
@@ -140,36 +139,36 @@ public class EndingScene extends Stage {
 
 		drawScrollingBackground(g);
 
-		Messages ms = GameContext.getMessages();
+		Strings ms = GameContext.getStrings();
 
 		g.setFont(new Font(Font.FACE_SERIF, Font.STYLE_BOLD, 30));
 		g.setColor(new Color(255, 140, 140));
-		g.drawCenteredString(ms.getString("staffroll_title"), 195, 48);
+		g.drawCenteredString(ms.get("staffroll_title"), 195, 48);
 
 		g.setFont(new Font(Font.FACE_SERIF, Font.STYLE_BOLD, 16));
 		g.setColor(new Color(140, 140, 255));
-		g.drawCenteredString(ms.getString("staff0"), 97, 97);
-		g.drawCenteredString(ms.getString(nameOfPerson), 97, 117);
+		g.drawCenteredString(ms.get("staff0"), 97, 97);
+		g.drawCenteredString(ms.get(nameOfPerson), 97, 117);
 
-		g.drawCenteredString(ms.getString("staff1"), 292, 97);
-		g.drawCenteredString(ms.getString(nameOfPerson), 292, 117);
+		g.drawCenteredString(ms.get("staff1"), 292, 97);
+		g.drawCenteredString(ms.get(nameOfPerson), 292, 117);
 
-		g.drawCenteredString(ms.getString("staff2"), 97, 156);
-		g.drawCenteredString(ms.getString(nameOfPerson), 97, 176);
+		g.drawCenteredString(ms.get("staff2"), 97, 156);
+		g.drawCenteredString(ms.get(nameOfPerson), 97, 176);
 
-		g.drawCenteredString(ms.getString("staff3"), 292, 156);
-		g.drawCenteredString(ms.getString(nameOfPerson), 292, 176);
+		g.drawCenteredString(ms.get("staff3"), 292, 156);
+		g.drawCenteredString(ms.get(nameOfPerson), 292, 176);
 
-		g.drawCenteredString(ms.getString("staff4"), 97, 214);
-		g.drawCenteredString(ms.getString(nameOfPerson), 97, 234);
+		g.drawCenteredString(ms.get("staff4"), 97, 214);
+		g.drawCenteredString(ms.get(nameOfPerson), 97, 234);
 
-		g.drawCenteredString(ms.getString("staff5"), 292, 214);
-		g.drawCenteredString(ms.getString(nameOfPerson), 292, 234);
+		g.drawCenteredString(ms.get("staff5"), 292, 214);
+		g.drawCenteredString(ms.get(nameOfPerson), 292, 234);
 
 		g.setFont(new Font(Font.FACE_DEFAULT, Font.STYLE_BOLD, 16));
 		g.setColor(new Color(255, 140, 140));
-		String titleText = ms.getString("back_to_title_key");
-		String scoreText = ms.getString("to_register_score_key");
+		String titleText = ms.get("back_to_title_key");
+		String scoreText = ms.get("to_register_score_key");
 		int backToTitleLength = g.stringWidth(titleText);
 		int toRegisterScoreLength = g.stringWidth(scoreText);
 		// Both lines start at the same x, centered on 195 by the wider of the two.
@@ -185,15 +184,15 @@ public class EndingScene extends Stage {
 		g.setColor(Color.BLACK);
 		g.fillRect(0, 0, 390, 352);
 		g.setFont(new Font(Font.FACE_DEFAULT, Font.STYLE_PLAIN, 12));
-		String message = GameContext.getMessages().getString("walk_num_title") + ((MazeGame) GameContext.getApplet()).getWalkNum();
+		String message = GameContext.getStrings().get("walk_num_title") + ((MazeGame) GameContext.getScreen()).getWalkNum();
 		g.setColor(Color.WHITE);
 		String walkCount = message;
 		g.drawString(walkCount, (390 - g.stringWidth(walkCount)) >> 1, 176 - lineHeight * 4 - 20);
 
-		n = ((MazeGame) GameContext.getApplet()).getScore();
-		verticalSteps = DigitUtil.countDigits(n);
+		n = ((MazeGame) GameContext.getScreen()).getScore();
+		verticalSteps = MathUtil.countDigits(n);
 		if (60 <= count) {
-			message = GameContext.getMessages().getString("final_score_title");
+			message = GameContext.getStrings().get("final_score_title");
 			g.drawString(message, (390 - g.stringWidth(message)) >> 1, 176 - lineHeight * 3);
 			if (80 <= count) {
 				int scoreRemainder;
@@ -213,7 +212,7 @@ public class EndingScene extends Stage {
 							scoreRemainder = countdown % 10;
 						}
 						g.drawString("" + scoreRemainder, fromLeft + g.stringWidth(message.substring(0, i - 1)), 176 - lineHeight);
-						n = NumberUtil.toInt(n / 10);
+						n = MathUtil.toInt(n / 10);
 					}
 				}
 			}
@@ -221,11 +220,11 @@ public class EndingScene extends Stage {
 		// This must match the threshold at 709, where the class label is refreshed. For a 3-digit
 		// score that is frame 260.
 		if (80 + 40 * verticalSteps + 60 <= count) {
-			String className = ((MazeGame) GameContext.getApplet()).getNowClassKey();
-			String classText = GameContext.getMessages().getString("get_class");
-			classText = classText.replace("%s", GameContext.getMessages().getString(className));
+			String className = ((MazeGame) GameContext.getScreen()).getNowClassKey();
+			String classText = GameContext.getStrings().get("get_class");
+			classText = classText.replace("%s", GameContext.getStrings().get(className));
 			g.drawCenteredString(classText, 195, 176 + lineHeight * 2);
-			String classMessageText = GameContext.getMessages().getString(className + "_message");
+			String classMessageText = GameContext.getStrings().get(className + "_message");
 			String[] lines = classMessageText.split("\n");
 			for (int i = 0; i < lines.length; i++) {
 				g.drawCenteredString(lines[i], 195, 176 + lineHeight * 3 + i * 20);
@@ -235,20 +234,20 @@ public class EndingScene extends Stage {
 
 	/********************* rendaring *************************************/
 	private void renderBackground() {
-		Graphics g = GameContext.getApplet().getImageGraphics(bgImage);
+		Graphics g = GameContext.getScreen().getImageGraphics(bgImage);
 		for (int x = 0; x < 490; x += 100) {
 			for (int y = 0; y < 463; y += 111) {
 				g.drawImage(backImage, x, y);
 			}
 		}
-		GameContext.getApplet().releaseImageGraphics(g, bgImage);
+		GameContext.getScreen().releaseImageGraphics(g, bgImage);
 	}
 
 	private void skipToEnd() {
-		// Has no effect in phase 3. A count of 1000 passes the phase 0 limit (600) and the phase 1
+		// Has no effect in state 3. A count of 1000 passes the state 0 limit (600) and the state 1
 		// limit (960).
-		if (phase != 3) {
-			GameContext.getApplet().stopSound();
+		if (state != 3) {
+			GameContext.getScreen().stopAllSounds();
 			count = 1000;
 		}
 	}
@@ -280,21 +279,22 @@ public class EndingScene extends Stage {
 		g.setFont(font);
 		lineHeight = g.getFontHeight();
 		// スキップボタンの作成。
-		skipButton = new MazeScene(GameContext.getMessages().getResourceString(R.string.skip), 0, 0, new Font(standard));
+		skipButton = new MazeScene(GameContext.getStrings().get("skip"), 0, 0, new Font(standard));
 		// Places the button in the bottom-right of a 510 x 400 area, 10 px from the right and 1 px
 		// from the bottom.
 		skipButton.setLocation(510 - skipButton.getWidth() - 10, 400 - skipButton.getHeight() - 1);
 
-		GameContext.getApplet().addButton(skipButton);
+		skipButton.setVisible(true);
+		GameContext.getScreen().addSprite(skipButton);
 	}
 
 	@Override
 	protected void onPaint(Graphics graphics) {
 
-		if (phase == 0) {
+		if (state == 0) {
 			int width = 0;
 			if (count < 220) {
-				((MazeGame) GameContext.getApplet()).drawMaze(graphics);
+				((MazeGame) GameContext.getScreen()).drawMaze(graphics);
 			}
 			// The wipe grows 4 px per frame from frame 200, with even rows from the left and odd
 			// rows from the right, plus up to 15 px of random jag. Since width is a multiple of 4
@@ -303,9 +303,9 @@ public class EndingScene extends Stage {
 				//メッセージを描画する前に背景を消去
 				int w;
 				graphics.setColor(Color.BLACK);
-				SpriteBatch batch = GameContext.getRandom();
+				SpriteBatch batch = GameContext.getSpriteBatch();
 				for (int i = 0; i < 352; i += 2) {
-					w = width + batch.nextInt(16);
+					w = width + batch.pick(16);
 					graphics.fillRect(0, i, w, 1);
 					graphics.fillRect(390 - w, i + 1, w, 1);
 				}
@@ -314,31 +314,31 @@ public class EndingScene extends Stage {
 				graphics.fillRect(0, 0, 390, 352);
 			}
 			if (messages[0] != null) {
-				messages[0].draw(graphics);
+				messages[0].paint(graphics);
 			}
 			if (timedMessage != null) {
 				timedMessage.draw(graphics);
 			}
-		} else if (phase == 1) {
+		} else if (state == 1) {
 			drawEndingStory(graphics);
-		} else if (phase == 2) {
+		} else if (state == 2) {
 			drawResult(graphics);
-		} else if (phase == 3) {
+		} else if (state == 3) {
 			drawStaffRoll(graphics);
-			((MazeGame) GameContext.getApplet()).setMessage(GameContext.getCommonMessages().getString("thank_you_for_your_playing"));
+			((MazeGame) GameContext.getScreen()).setMessage(GameContext.getStrings().get("thank_you_for_your_playing"));
 		}
 	}
 
 	@Override
 	protected void onUpdate() {
-		if (phase == 0) {
+		if (state == 0) {
 			// Phase 0 timeline: sound at 1, title at 60, orbit at 140 (dropped after its own 80
-			// counts), title cleared at 560, and phase 1 at 600.
+			// counts), title cleared at 560, and state 1 at 600.
 			if (count == 1) {
-				GameContext.getApplet().playSound("end");
+				GameContext.getScreen().playSound("end");
 			} else if (count == 60) {
 				Font font = new Font(Font.FACE_DEFAULT, Font.STYLE_ITALIC, 42);
-				messages[0] = new TextSprite(font, GameContext.getMessages().getString("ending_first_message"), true, 195, 156);
+				messages[0] = new TextSprite(font, GameContext.getStrings().get("ending_first_message"), true, 195, 156);
 				messages[0].setShadowVisible(true);
 				messages[0].setShadow(3, 3, 3);
 			} else if (count == 140) {
@@ -346,49 +346,49 @@ public class EndingScene extends Stage {
 			} else if (count == 560) {
 				messages[0] = null;
 			} else if (600 <= count) {
-				setPhase(1);
+				setState(1);
 			}
 			if (messages[0] != null) {
 				messages[0].update();
 			}
 			if (timedMessage != null) {
 				timedMessage.update();
-				if (timedMessage.getCount() == 80) {
+				if (timedMessage.getSize() == 80) {
 					timedMessage = null;
 				}
 			}
-		} else if (phase == 1) {
+		} else if (state == 1) {
 			if (960 <= count) {
-				setPhase(2);
+				setState(2);
 			}
-		} else if (phase == 2) {
-			int verticalSteps = DigitUtil.countDigits(((MazeGame) GameContext.getApplet()).getScore());
+		} else if (state == 2) {
+			int verticalSteps = MathUtil.countDigits(((MazeGame) GameContext.getScreen()).getScore());
 			// The switch sound plays every frame while the digits spin.
 			if (80 <= count && count - 80 < 40 * verticalSteps) {
-				GameContext.getApplet().playSound("switch");
+				GameContext.getScreen().playSound("switch");
 			}
 			if (count == 80 + 40 * verticalSteps + 60) {
-				((MazeGame) GameContext.getApplet()).refreshClassLabel();
-				GameContext.getApplet().playSound("ouke");
+				((MazeGame) GameContext.getScreen()).refreshClassLabel();
+				GameContext.getScreen().playSound("ouke");
 			}
 			// Phase 3 starts 320 frames after the class is shown.
 			if (80 + 40 * verticalSteps + 60 + 320 <= count) {
-				setPhase(3);
+				setState(3);
 			}
-		} else if (phase == 3) {
+		} else if (state == 3) {
 			advanceScroll();
 			// The sound replays whenever count % 520 is 1.
 			if ((count % 520) == 1) {
-				GameContext.getApplet().playSound("open2");
+				GameContext.getScreen().playSound("open2");
 			}
 		}
 	}
 
 	
 	@Override
-	protected void onPhaseChanged(int status) {
+	protected void onStateChanged(int status) {
 		if (status == 3) {
-			// The tiled background is rendered once on entering phase 3. The skip button is then
+			// The tiled background is rendered once on entering state 3. The skip button is then
 			// hidden and the menu shown.
 			renderBackground();
 

@@ -1,12 +1,12 @@
 package jp.ne.valrevex.android.game.maze.ending;
 
-import gamelib.applet.android.ui.core.Browser;
-import gamelib.applet.android.ui.core.Button;
-import gamelib.applet.android.ui.core.Color;
-import gamelib.applet.android.ui.core.GameContext;
-import gamelib.applet.android.ui.core.Font;
-import gamelib.applet.android.ui.core.Graphics;
-import gamelib.applet.android.ui.core.Strings;
+import lib.android.applet.base.core.Browser;
+import lib.android.applet.base.core.Button;
+import lib.android.applet.base.core.Color;
+import lib.android.applet.base.core.GameContext;
+import lib.android.applet.base.core.Font;
+import lib.android.applet.base.core.Graphics;
+import lib.android.applet.base.core.Strings;
 
 import jp.ne.valrevex.android.game.maze.MazeGame;
 import jp.ne.valrevex.util.andr_applet.game.scene.BaseScene;
@@ -68,7 +68,7 @@ public class HelpScene extends BaseScene {
         faqButton = new MenuButton(strings.get("faq"), font);
         privacyButton = new MenuButton(strings.get("privacy_policy"), font);
         // This label comes from the game strings, not the shared strings.
-        itemListButton = new MenuButton(GameContext.getGameStrings().get("item_list"), font);
+        itemListButton = new MenuButton(GameContext.getStrings().get("item_list"), font);
         errorReportButton = new MenuButton(strings.get("error_report"), font);
 
         // Gives the two columns in layout a common width bw, taken from itemListButton.
@@ -92,7 +92,7 @@ public class HelpScene extends BaseScene {
         pG.fillRect(0, 0, drawWidth, drawHeight);
 
         // タイトル
-        pG.setFont(new Font(Font.BOLD, 24));
+        pG.setFont(new Font(Font.STYLE_BOLD, 24));
         pG.setColor(backgroundColor);
         pG.drawCenteredString(strings.get("help"), drawWidth / 2, 30);
 

@@ -1,9 +1,9 @@
 package jp.ne.valrevex.android.game.maze.ending;
 
-import gamelib.applet.android.ui.core.Button;
-import gamelib.applet.android.ui.core.Color;
-import gamelib.applet.android.ui.core.Font;
-import gamelib.applet.android.ui.core.Graphics;
+import lib.android.applet.base.core.Button;
+import lib.android.applet.base.core.Color;
+import lib.android.applet.base.core.Font;
+import lib.android.applet.base.core.Graphics;
 
 public class MenuButton extends Button {
     private static final Font defaultFont = new Font(18);

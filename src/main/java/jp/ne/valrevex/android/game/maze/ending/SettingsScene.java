@@ -1,17 +1,17 @@
 package jp.ne.valrevex.android.game.maze.ending;
 
-import gamelib.applet.android.ui.core.Button;
-import gamelib.applet.android.ui.core.CheckBox;
-import gamelib.applet.android.ui.core.Color;
-import gamelib.applet.android.ui.core.GameContext;
-import gamelib.applet.android.ui.core.GameScreen;
-import gamelib.applet.android.ui.core.Graphics;
-import gamelib.applet.android.ui.core.Image;
-import gamelib.applet.android.ui.core.MathUtil;
-import gamelib.applet.android.ui.core.OptionButton;
-import gamelib.applet.android.ui.core.Font;
-import gamelib.applet.android.ui.core.ButtonGroup;
-import gamelib.applet.android.ui.core.Strings;
+import lib.android.applet.base.core.Button;
+import lib.android.applet.base.core.CheckBox;
+import lib.android.applet.base.core.Color;
+import lib.android.applet.base.core.GameContext;
+import lib.android.applet.base.core.GameScreen;
+import lib.android.applet.base.core.Graphics;
+import lib.android.applet.base.core.Image;
+import lib.android.applet.base.core.MathUtil;
+import lib.android.applet.base.core.OptionButton;
+import lib.android.applet.base.core.Font;
+import lib.android.applet.base.core.ButtonGroup;
+import lib.android.applet.base.core.Strings;
 
 import jp.ne.valrevex.util.andr_applet.game.scene.BaseScene;
 
@@ -55,14 +55,16 @@ public class SettingsScene extends BaseScene {
         GameScreen gameScreen = GameContext.getScreen();
         if (soundToggle.contains(pX, pY)) {
             GameContext.getSoundPlayer().setEnabled(soundToggle.isChecked());
-            GameContext.getScreen().saveBoolean("isSoundEnabled", soundToggle.isChecked());
+            GameContext.getScreen().setBooleanSetting("isSoundEnabled", soundToggle.isChecked());
+            gameScreen.saveSettings();
             if (!soundToggle.isChecked()) {
                 // ミュートの時は再生をすべて止める
                 gameScreen.stopAllSounds();
             }
         } else if (bgmToggle.contains(pX, pY)) {
             GameContext.getBgmPlayer().setEnabled(bgmToggle.isChecked());
-            GameContext.getScreen().saveBoolean("isBgmEnabled", bgmToggle.isChecked());
+            GameContext.getScreen().setBooleanSetting("isBgmEnabled", bgmToggle.isChecked());
+            gameScreen.saveSettings();
             // BGM starts or stops at once to match the toggle, not on the next scene.
             if (bgmToggle.isChecked()) {
                 GameContext.getBgmPlayer().play();
@@ -107,6 +109,7 @@ public class SettingsScene extends BaseScene {
         bgmToggle.setImages(cameraOn, cameraOff);
         bgmToggle.setChecked(GameContext.getScreen().getBgmPlayer().isEnabled());
         addButton(soundToggle);
+        addButton(bgmToggle);
 
         ButtonGroup buttonGroup = new ButtonGroup();
         String[] langCodes = GameContext.getScreen().getSupportedLangs();
@@ -136,12 +139,12 @@ public class SettingsScene extends BaseScene {
         pG.fillRect(0, 0, width, height);
 
         //タイトル（中央揃え）
-        pG.setFont(new Font(Font.BOLD, 28));
+        pG.setFont(new Font(Font.STYLE_BOLD, 28));
         // The title uses backgroundColor, a light gray, as its text color.
         pG.setColor(backgroundColor);
         pG.drawCenteredString(strings.get("settings"), width / 2, 40);
 
-        Font font20 = new Font(Font.BOLD, 20);
+        Font font20 = new Font(Font.STYLE_BOLD, 20);
         pG.setColor(Color.WHITE);
         pG.setFont(font20);
 
@@ -149,7 +152,7 @@ public class SettingsScene extends BaseScene {
         // Same formula as startX in onLayout, but clamped here. For example, width 390 and label
         // width 60 give 195-110-60-50 = -25, which becomes 10. The toggles use the unclamped
         // value.
-        int labelX = (width / 2) - 110 - pG.getStringWidth(langLabel) - 50;
+        int labelX = (width / 2) - 110 - pG.stringWidth(langLabel) - 50;
         if (labelX < 10) {
             labelX = 10; // 画面端との最小マージン
         }
@@ -168,10 +171,10 @@ public class SettingsScene extends BaseScene {
             langButtons[i].setLocation((width / 2) - 110 + col * 120, 90 + row * 40);
         }
 
-        Font font20 = new Font(Font.BOLD, 20);
+        Font font20 = new Font(Font.STYLE_BOLD, 20);
         String langLabel = GameContext.getStrings().get("language");
         pG.setFont(font20); // 計算前にフォントをセット
-        int labelWidth = pG.getStringWidth(langLabel);
+        int labelWidth = pG.stringWidth(langLabel);
 
         int startX = (width / 2) - 110 - labelWidth - 50;
 

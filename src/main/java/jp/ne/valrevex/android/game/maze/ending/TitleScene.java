@@ -1,15 +1,15 @@
 package jp.ne.valrevex.android.game.maze.ending;
 
-import gamelib.applet.android.ui.core.Browser;
-import gamelib.applet.android.ui.core.Color;
-import gamelib.applet.android.ui.core.GameContext;
-import gamelib.applet.android.ui.core.Font;
-import gamelib.applet.android.ui.core.Graphics;
-import gamelib.applet.android.ui.core.Image;
-import gamelib.applet.android.ui.core.Layout;
-import gamelib.applet.android.ui.core.MathUtil;
-import gamelib.applet.android.ui.core.Strings;
-import gamelib.applet.android.ui.core.TextSprite;
+import lib.android.applet.base.core.Browser;
+import lib.android.applet.base.core.Color;
+import lib.android.applet.base.core.GameContext;
+import lib.android.applet.base.core.Font;
+import lib.android.applet.base.core.Graphics;
+import lib.android.applet.base.core.Image;
+import lib.android.applet.base.core.Layout;
+import lib.android.applet.base.core.MathUtil;
+import lib.android.applet.base.core.Strings;
+import lib.android.applet.base.core.TextSprite;
 
 import java.util.Arrays;
 
@@ -108,9 +108,9 @@ public class TitleScene extends BaseScene {
         // switch to SCENE_TITLE does not jump.
         pG.drawImage(titleImage, 195 - w / 2 - 6, 260 - h / 2 - 140 - 20);
         pG.setColor(Color.TEXT);
-        String purposeText = GameContext.getGameStrings().get("purpose");
+        String purposeText = GameContext.getStrings().get("purpose");
         String[] texts = purposeText.split("\n");
-        pG.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 12));
+        pG.setFont(new Font(Font.FACE_SANS_SERIF, Font.STYLE_BOLD, 12));
         for (int i = 0; i < texts.length; i++) {
             pG.drawCenteredString(texts[i], 195, 186 + i * 22);
         }
@@ -148,7 +148,7 @@ public class TitleScene extends BaseScene {
     }
 
     private void createBackground() {
-        Graphics g = mainGame.createGraphics(backgroundTile);
+        Graphics g = mainGame.getImageGraphics(backgroundTile);
         // Builds a 5x5 grid of tiles (x 0–400, y 0–444), covering 500x555, so the scrolled tile
         // always fills the view.
         for (int x = 0; x < 490; x += 100) {
@@ -156,7 +156,7 @@ public class TitleScene extends BaseScene {
                 g.drawImage(titleBackImage, x, y);
             }
         }
-        mainGame.applyGraphics(g, backgroundTile);
+        mainGame.releaseImageGraphics(g, backgroundTile);
     }
 
     private void updateStory() {
@@ -169,7 +169,7 @@ public class TitleScene extends BaseScene {
             // to storyCount-1. A "." entry spawns nothing and leaves a blank slot.
             if (count % 90 == 1) {
                 int index = MathUtil.toInt(count / 90);
-                String text = GameContext.getGameStrings().get("opening_story" + index);
+                String text = GameContext.getStrings().get("opening_story" + index);
                 if (!text.equals(".")) {
                     storyTexts[index] = new TextSprite(storyFont, text, true, 195, 322);
                     storyTexts[index].setVelocity(0, -0.3);
@@ -269,7 +269,7 @@ public class TitleScene extends BaseScene {
             Browser.open(mainGame.getRankingUrl());
             return true;
         } else if (helpButton.contains(pX, pY)) {
-            changeState(SCENE_HELP);
+            setState(SCENE_HELP);
             return true;
         } else if (donationButton.contains(pX, pY)) {
             setState(SCENE_SHOP);
@@ -277,13 +277,13 @@ public class TitleScene extends BaseScene {
         } else if (backButton.contains(pX, pY)) {
             // Going back reloads only when a different language was chosen.
             if (!settingsScene.getSelectedLang().equals(getCurrentLang())) {
-                changeState(SCENE_RELOAD); // リロードが必要
+                setState(SCENE_RELOAD); // リロードが必要
             } else {
-                changeState(SCENE_TITLE);
+                setState(SCENE_TITLE);
             }
             return true;
         } else if (settingsButton.contains(pX, pY)) {
-            changeState(SCENE_SETTINGS);
+            setState(SCENE_SETTINGS);
             return true;
         } else if (state == SCENE_SETTINGS && settingsScene.onTouch(pX, pY, pID)) {
             return true;
@@ -310,8 +310,8 @@ public class TitleScene extends BaseScene {
         // is missing or empty.
         int storyCount = 25;
         storyTexts = new TextSprite[storyCount];
-        storyFont = new Font(Font.SERIF, Font.PLAIN, 15);
-        Strings mazeData = GameContext.getGameStrings();
+        storyFont = new Font(Font.FACE_SERIF, Font.STYLE_PLAIN, 15);
+        Strings mazeData = GameContext.getStrings();
         Strings strings = GameContext.getStrings();
         int i = 0;
         while (true) {
@@ -338,7 +338,7 @@ public class TitleScene extends BaseScene {
 
         resumeButton = new MazeScene(mazeData.get("to_resume"), 0, 0, font);
         // Resume is enabled only when a saved "sdt" string exists.
-        String savedText = mainGame.loadString("sdt", null);
+        String savedText = mainGame.getSavedString("sdt", null);
         resumeButton.setEnabled(savedText != null);
 
         settingsButton = new MazeScene(strings.get("settings"), 0, 0, font);
@@ -374,7 +374,7 @@ public class TitleScene extends BaseScene {
             limits[i] = true;
         }
 
-        shopMenu = new ShopMenu(DonationLevels.LEVELS,
+        shopMenu = new ShopMenu(DonationLevels.donationKeys,
                 icons, null, null, founds, limits, backButton);
         shopMenu.setTitle(strings.get("shop"));
 
@@ -422,7 +422,7 @@ public class TitleScene extends BaseScene {
                 float scale1 = mainGame.getViewWidth() / 800f;
                 float scale2 = mainGame.getViewHeight() / 500f;
                 viewScale = (scale1 < scale2) ? scale1 : scale2;
-                pG.scaleUniform(viewScale);
+                pG.scale(viewScale, viewScale);
                 shopMenu.paint(pG);
                 pG.restore();
             }
@@ -476,7 +476,7 @@ public class TitleScene extends BaseScene {
                 if (count == 40) {
                     String lang = settingsScene.getSelectedLang();
                     if (!lang.equals(getCurrentLang())) {
-                        GameContext.getScreen().setLang(lang);
+                        GameContext.getScreen().setLanguage(lang);
                     }
                     GameContext.getScreen().restart();
                     return;
