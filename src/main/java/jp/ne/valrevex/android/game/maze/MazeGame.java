@@ -1158,7 +1158,7 @@ public class MazeGame extends BaseGame {
   }
 
   @Override
-  protected void updatePhaseFour() {
+  protected void updateEnding() {
     if (eventManager.isRunning()) {
       eventManager.update();
     }
