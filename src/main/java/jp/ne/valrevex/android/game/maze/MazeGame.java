@@ -778,6 +778,7 @@ public class MazeGame extends BaseGame {
     } else if (phase == 2) {
       sidePanel.setMode(1);
     } else if (phase == 3) {
+      clearBackObjects();
       resetSavedGame();
       updateHungerMessage();
     } else if (phase == 4) {
