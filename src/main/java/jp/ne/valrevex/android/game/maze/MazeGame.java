@@ -421,7 +421,8 @@ public class MazeGame extends BaseGame {
 
   public void loadSavedGame() {
     String json = getSavedString(SDT, null);
-    if (json == null) {
+    // Only in play: a resume at the title or during "ready" must neither load nor drop the save.
+    if (json == null || phase != 2) {
       return;
     }
     try {

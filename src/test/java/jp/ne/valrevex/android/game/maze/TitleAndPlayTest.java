@@ -2,14 +2,17 @@ package jp.ne.valrevex.android.game.maze;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.SoundPool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSoundPool;
 
 /** Launch, the title sequence and a new game. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,7 @@ public class TitleAndPlayTest {
         d.frames(300);
         assertEquals("the story scroll follows the black opening", 1, d.sceneState());
         assertTrue("the story text is drawn", brightPixels(d.game) > 100);
+        assertTrue(shadowOf((SoundPool) GameDriver.get(d.game.getSoundPlayer(), "pool")).wasResourcePlayed(R.raw.open));
     }
 
     @Test
@@ -56,5 +60,8 @@ public class TitleAndPlayTest {
         d.frames(2);
         assertTrue("the maze, panel and message box are drawn", brightPixels(d.game) > 100);
         assertEquals(d.text("begin"), GameDriver.get(GameDriver.get(d.game, "messageBox"), "message"));
+        ShadowSoundPool sounds = shadowOf((SoundPool) GameDriver.get(d.game.getSoundPlayer(), "pool"));
+        assertTrue(sounds.wasResourcePlayed(R.raw.start));
+        assertTrue(sounds.wasResourcePlayed(R.raw.stardust));
     }
 }
