@@ -7,7 +7,7 @@ package lib.android.applet.base.core;
  */
 public class Button {
     private static final Color BACKGROUND = new Color(64, 64, 64);
-    private static final Color DISABLED_TEXT = new Color(128, 128, 128);
+    private static final Color DISABLED_TEXT = new Color(180, 180, 180);
     private static final Color DISABLED_SHADE = new Color(0, 0, 0, 128);
     private static final int ICON_GAP = 6;
     private static final int DEFAULT_PADDING = 4;

@@ -2,7 +2,9 @@ package lib.android.applet.base.core;
 
 import android.content.Context;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.SoundPool;
+import android.media.ToneGenerator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,7 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Sound effects by key, played through a SoundPool. Keys that were never registered play nothing.
+ * Sound effects by key, played through a SoundPool. Keys that were never registered play nothing,
+ * except "beep" (BaseGame's connection error), which then is the system's short beep tone.
  */
 public class SoundPlayer {
     private final Context context;
@@ -18,6 +21,7 @@ public class SoundPlayer {
     private final Map<String, Integer> sounds = new HashMap<String, Integer>();
     private final List<Integer> streams = new ArrayList<Integer>();
     private boolean enabled = true;
+    private ToneGenerator tone;
 
     public SoundPlayer(Context context) {
         this.context = context;
@@ -33,6 +37,11 @@ public class SoundPlayer {
         Integer id = sounds.get(key);
         if (enabled && id != null) {
             streams.add(pool.play(id, 1f, 1f, 1, 0, 1f));
+        } else if (enabled && key.equals("beep")) {
+            if (tone == null) {
+                tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME / 2);
+            }
+            tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
         }
     }
 
@@ -53,5 +62,8 @@ public class SoundPlayer {
 
     void release() {
         pool.release();
+        if (tone != null) {
+            tone.release();
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import lib.android.applet.base.core.Button;
 import org.robolectric.Robolectric;
@@ -47,6 +48,33 @@ class GameDriver {
         touch(MotionEvent.ACTION_DOWN, gx, gy);
         touch(MotionEvent.ACTION_UP, gx, gy);
         frames(2);
+    }
+
+    /** Taps at a pixel of the game view (for what is drawn in view pixels, such as the shop). */
+    void tapView(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+            game.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        frames(2);
+    }
+
+    /**
+     * Runs what other threads posted to the main Looper (without advancing the clock) until done
+     * holds, for at most 5 s of real time.
+     */
+    static boolean await(BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return done.getAsBoolean();
     }
 
     void tap(Button b) {

@@ -294,9 +294,10 @@ public class TitleScene extends BaseScene {
             double marginX = mainGame.getViewMarginX();
             double marginY = mainGame.getViewMarginY();
             // Maps the touch into the shop's coordinate space using the viewScale from the last
-            // shop paint. viewScale is 1 until then.
-            pX = (pX * scale + marginX - marginX) / viewScale + marginX;
-            pY = (pY * scale + marginY - marginY) / viewScale + marginY;
+            // shop paint. viewScale is 1 until then. pX * scale + marginX is the view pixel, and the
+            // shop is drawn from the view's corner (identity matrix) scaled by viewScale.
+            pX = (pX * scale + marginX) / viewScale;
+            pY = (pY * scale + marginY) / viewScale;
             return (state == SCENE_SHOP) && shopMenu.onTouch(pX, pY, pID);
         }
     }
