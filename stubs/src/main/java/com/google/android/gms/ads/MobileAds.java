@@ -9,8 +9,6 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public final class MobileAds {
-	private static RequestConfiguration requestConfiguration;
-
 	private MobileAds() {
 	}
 
@@ -20,10 +18,5 @@ public final class MobileAds {
 	}
 
 	public static void setRequestConfiguration(RequestConfiguration configuration) {
-		requestConfiguration = configuration;
-	}
-
-	public static RequestConfiguration getRequestConfiguration() {
-		return requestConfiguration;
 	}
 }

@@ -1,30 +1,16 @@
 // Stand-in for the Google Mobile Ads SDK: only what MainActivity uses.
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class RequestConfiguration {
-	private final List<String> testDeviceIds;
-
-	private RequestConfiguration(List<String> testDeviceIds) {
-		this.testDeviceIds = testDeviceIds;
-	}
-
-	public List<String> getTestDeviceIds() {
-		return testDeviceIds;
-	}
-
 	public static final class Builder {
-		private List<String> testDeviceIds = new ArrayList<>();
-
 		public Builder setTestDeviceIds(List<String> testDeviceIds) {
-			this.testDeviceIds = new ArrayList<>(testDeviceIds);
 			return this;
 		}
 
 		public RequestConfiguration build() {
-			return new RequestConfiguration(testDeviceIds);
+			return new RequestConfiguration();
 		}
 	}
 }

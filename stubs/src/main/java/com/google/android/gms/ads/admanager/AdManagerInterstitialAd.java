@@ -10,33 +10,18 @@ import android.os.Looper;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class AdManagerInterstitialAd {
-	private final String adUnitId;
 	private FullScreenContentCallback callback;
-	private int shownCount;
-
-	private AdManagerInterstitialAd(String adUnitId) {
-		this.adUnitId = adUnitId;
-	}
 
 	public static void load(Context context, String adUnitId, AdManagerAdRequest request,
 			AdManagerInterstitialAdLoadCallback loadCallback) {
-		new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new AdManagerInterstitialAd(adUnitId)));
-	}
-
-	public String getAdUnitId() {
-		return adUnitId;
+		new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new AdManagerInterstitialAd()));
 	}
 
 	public void setFullScreenContentCallback(FullScreenContentCallback callback) {
 		this.callback = callback;
 	}
 
-	public FullScreenContentCallback getFullScreenContentCallback() {
-		return callback;
-	}
-
 	public void show(Activity activity) {
-		shownCount++;
 		Handler handler = new Handler(Looper.getMainLooper());
 		handler.post(() -> {
 			if (callback != null) {
@@ -48,9 +33,5 @@ public class AdManagerInterstitialAd {
 				callback.onAdDismissedFullScreenContent();
 			}
 		});
-	}
-
-	public int getShownCount() {
-		return shownCount;
 	}
 }
