@@ -363,7 +363,7 @@ public class MazeGame extends BaseGame {
   protected void layoutButtons() {
 		if (resetButton != null && sidePanel != null)
 		{
-		  Layout.layoutColumn(195, phase == 4 ? 293 : 234, 20, resetButton, quitButton, registerButton);
+		  Layout.layoutColumn(195, phase == 4 ? 293 : 234, 20, resetButton, registerButton);
 		  itemButton.setCenter(450, 352 - itemButton.getHeight());
 		  int itemAreaWidth = sidePanel.getRowHeight();
 		  notUseButton.setLocation(510 - notUseButton.getWidth() - 5, 352 - itemButton.getHeight() - 8);

@@ -91,6 +91,7 @@ public class GameOverAndEndingTest {
         assertFalse(skip.isVisible());
         assertTrue(button("resetButton").isVisible());
         assertTrue(button("registerButton").isVisible());
+        assertTrue(button("registerButton").getY() + button("registerButton").getHeight() <= 352);
         d.frames(2);
         assertEquals(d.text("thank_you_for_your_playing"), GameDriver.get(GameDriver.get(d.game, "messageBox"), "message"));
     }
