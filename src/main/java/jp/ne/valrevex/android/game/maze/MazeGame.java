@@ -919,7 +919,6 @@ public class MazeGame extends BaseGame {
       drawCompassRing(g);
     }
     drawPanelIndicator(g);
-    updateHungerMessage();
     messageBox.draw(g);
   }
 
@@ -1512,7 +1511,7 @@ public class MazeGame extends BaseGame {
     if (tile == '4')
     {
       if (score != 0 && facing != 'I') {
-        stepRow = 0;
+        stepCol = stepRow = 0;
         updateScrollOffsets();
         return 0;
       }
@@ -1571,6 +1570,7 @@ public class MazeGame extends BaseGame {
     }
     if (!(mapEnabled)) {
       hunger--;
+      updateHungerMessage();
     }
   }
 

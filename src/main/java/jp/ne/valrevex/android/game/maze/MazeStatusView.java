@@ -249,13 +249,13 @@ class MazeStatusView {
 	 */
 	public void init() {
 		// This must run before any drawing, because font, charWidth and rowHeight are only set
-		// here. charWidth is measured with whatever font g currently holds, since the new font is
-		// not set on g first.
+		// here. charWidth is measured with the panel font.
 		Graphics g = GameContext.getGraphics();
 
 		g.setColor(Color.BLACK);
 		g.fillRect(0, 0, width, height);
 		font = new Font(Font.FACE_DEFAULT, Font.STYLE_PLAIN, 12);
+		g.setFont(font);
 		charWidth = g.stringWidth("b");
 		rowHeight = 25;
 		brightness = 255;

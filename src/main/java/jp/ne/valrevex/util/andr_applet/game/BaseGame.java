@@ -780,8 +780,7 @@ public class BaseGame extends GameScreen {
 	public double getScreenLeftX() {
 		Camera c = camera;
 		if (c != null) {
-			c.getOffsetX();
-			throw null;
+			return c.getOffsetX();
 		}
 		return 0.0;
 	}
@@ -789,8 +788,7 @@ public class BaseGame extends GameScreen {
 	public double getScreenRightX() {
 		Camera c = camera;
 		if (c != null) {
-			c.getOffsetX();
-			throw null;
+			return c.getOffsetX() + getDrawWidth();
 		}
 		return getDrawWidth();
 	}
@@ -798,8 +796,7 @@ public class BaseGame extends GameScreen {
 	public double getScreenTopY() {
 		Camera c = camera;
 		if (c != null) {
-			c.getOffsetY();
-			throw null;
+			return c.getOffsetY();
 		}
 		return 0.0;
 	}
@@ -807,8 +804,7 @@ public class BaseGame extends GameScreen {
 	public double getScreenBottomY() {
 		Camera c = camera;
 		if (c != null) {
-			c.getOffsetY();
-			throw null;
+			return c.getOffsetY() + getDrawHeight();
 		}
 		return getDrawHeight();
 	}

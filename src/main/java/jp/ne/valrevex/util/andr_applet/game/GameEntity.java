@@ -230,7 +230,7 @@ public class GameEntity {
      * Knockback is added once per update, because update clears hasHit.
      */
     public void takeDamage(int amount, GameEntity attacker) {
-        computeDamage(amount, attacker);
+        amount = computeDamage(amount, attacker);
         health -= amount;
         if (health < 0) {
             health = 0;

@@ -18,6 +18,8 @@ import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import jp.ne.valrevex.util.andr_applet.game.Camera;
+import jp.ne.valrevex.util.andr_applet.game.GameEntity;
 import jp.ne.valrevex.util.andr_applet.game.ScoreFrameActivity;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -114,5 +116,39 @@ public class ScoreAndServerTest {
         assertEquals(-10000, second.phase());
         second.frames(30);
         assertEquals("the game stays stopped", -10000, second.phase());
+    }
+
+    @Test
+    public void screenEdgesFollowTheCamera() {
+        GameDriver d = new GameDriver();
+        assertEquals(0.0, d.game.getScreenLeftX(), 0);
+        GameDriver.set(d.game, "camera", new Camera() {
+            @Override
+            public double getOffsetX() {
+                return 100;
+            }
+
+            @Override
+            public double getOffsetY() {
+                return 40;
+            }
+        });
+        assertEquals(100.0, d.game.getScreenLeftX(), 0);
+        assertEquals(100.0 + d.game.getDrawWidth(), d.game.getScreenRightX(), 0);
+        assertEquals(40.0, d.game.getScreenTopY(), 0);
+        assertEquals(40.0 + d.game.getDrawHeight(), d.game.getScreenBottomY(), 0);
+    }
+
+    @Test
+    public void takeDamageSubtractsWhatComputeDamageReturns() {
+        GameEntity halved = new GameEntity(0, 0, 0) {
+            @Override
+            protected int computeDamage(int amount, GameEntity attacker) {
+                return amount / 2;
+            }
+        };
+        GameDriver.set(halved, "health", 10);
+        halved.takeDamage(6, new GameEntity(5, 0, 0));
+        assertEquals(7, GameDriver.get(halved, "health"));
     }
 }

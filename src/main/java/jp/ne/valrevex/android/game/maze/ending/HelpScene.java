@@ -72,7 +72,7 @@ public class HelpScene extends BaseScene {
         errorReportButton = new MenuButton(strings.get("error_report"), font);
 
         // Gives the two columns in layout a common width bw, taken from itemListButton.
-        Button.unifyWidth(0, itemListButton, translationButton, gameListButton, faqButton, errorReportButton);
+        Button.unifyWidth(0, itemListButton, translationButton, gameListButton, faqButton, privacyButton, errorReportButton);
         addButton(itemListButton);
         addButton(translationButton);
         addButton(gameListButton);
