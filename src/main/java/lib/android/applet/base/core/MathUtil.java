@@ -37,14 +37,6 @@ public final class MathUtil {
         return (int) value;
     }
 
-    public static int toInt(int value) {
-        return value;
-    }
-
-    public static int toInt(long value) {
-        return (int) value;
-    }
-
     /**
      * @return the number of decimal digits of value (1 for 0, the sign not counted)
      */

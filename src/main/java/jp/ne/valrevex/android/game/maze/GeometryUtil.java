@@ -1,7 +1,5 @@
 package jp.ne.valrevex.android.game.maze;
 
-import lib.android.applet.base.core.MathUtil;
-
 public abstract class GeometryUtil {
 	/**
 	 * Rotates about the origin before translating. Swapping the order would rotate around a
@@ -32,8 +30,8 @@ public abstract class GeometryUtil {
 		}
 		int n = xp.length;
 		for (int i = 0; i < n; i++) {
-			int x = (int) MathUtil.toInt(Math.round(xp[i]*Math.cos(rotate) - yp[i]*Math.sin(rotate)));
-			int y = (int) MathUtil.toInt(Math.round(xp[i]*Math.sin(rotate) + yp[i]*Math.cos(rotate)));
+			int x = (int) Math.round(xp[i]*Math.cos(rotate) - yp[i]*Math.sin(rotate));
+			int y = (int) Math.round(xp[i]*Math.sin(rotate) + yp[i]*Math.cos(rotate));
 			xp[i] = x;
 			yp[i] = y;
 		}

@@ -255,7 +255,7 @@ public class MazeGame extends BaseGame {
         break;
       }
     }
-    int row = MathUtil.round(index / 6);
+    int row = index / 6;
     int col = index % 6;
     return itemSprites[row][col];
   }
@@ -270,7 +270,7 @@ public class MazeGame extends BaseGame {
     if (index == -1) {
       index = tileChars.length - 3;
     }
-    int row = MathUtil.round(index / 3);
+    int row = index / 3;
     int col = index % 3;
     return tileSprites[row][col];
   }
@@ -288,8 +288,8 @@ public class MazeGame extends BaseGame {
   }
 
   private void updateScrollOffsets() {
-    scrollX = (7 - mineCol) * 26 + MathUtil.round(3.0) * stepCol;
-    scrollY = (6 - mineRow) * 26 + MathUtil.round(3.0) * stepRow;
+    scrollX = (7 - mineCol) * 26 + 3 * stepCol;
+    scrollY = (6 - mineRow) * 26 + 3 * stepRow;
   }
 
   private void updateHungerMessage() {
@@ -336,11 +336,11 @@ public class MazeGame extends BaseGame {
   }
 
   public int getMineX() {
-    return -(mineCol * 26 + MathUtil.round(13.0));
+    return -(mineCol * 26 + 13);
   }
 
   public int getMineY() {
-    return -(mineRow * 26 + MathUtil.round(13.0));
+    return -(mineRow * 26 + 13);
   }
 
   public String getNowClassKey() {
@@ -610,13 +610,13 @@ public class MazeGame extends BaseGame {
       g.setFont(fs);
       int xRemaining = g.stringWidth(ready);
       if (i % 14 == 0) {
-        int id = MathUtil.round(i / 14);
+        int id = i / 14;
         int xOffset = (id == 0) ? 0 : g.stringWidth(ready.substring(0, id));
         effects[id] = new TextSprite(fs, ready.substring(id, id + 1), false,
             (390 - xRemaining >> 1) + xOffset, 181, -7.0, -7.0, 2);
         effects[id].setColor(255, 255, 255);
-      } else if ((i - MathUtil.round(7.0)) % 14 == 0) {
-        int id = MathUtil.round((i - MathUtil.round(7.0)) / 14);
+      } else if ((i - 7) % 14 == 0) {
+        int id = (i - 7) / 14;
         effects[id].setMoving(true);
         effects[id].setVelocity(7, 7);
       }
@@ -788,7 +788,7 @@ public class MazeGame extends BaseGame {
       clearMessage();
       if (score > 0) {
         // 歩数が少ないほどボーナスを加算
-        score += MathUtil.round(3000000 / walkCount) * 1000;
+        score += 3000000 / walkCount * 1000;
       }
       // 結果を計算
       int rank = 0;
@@ -1051,8 +1051,8 @@ public class MazeGame extends BaseGame {
   }
 
   private void drawCell(Graphics g, int row, int col, char tile) {
-    int x = (col + 7 - mineCol) * 26 + MathUtil.round(3.0) * stepCol;
-    int y = (row + 6 - mineRow) * 26 + MathUtil.round(3.0) * stepRow + 14;
+    int x = (col + 7 - mineCol) * 26 + 3 * stepCol;
+    int y = (row + 6 - mineRow) * 26 + 3 * stepRow + 14;
 
     if (tile == '^') {
       return;
@@ -1181,13 +1181,13 @@ public class MazeGame extends BaseGame {
       int textWidth = g.stringWidth(text);
       int t = frameCount - 60;
       if (t % 12 == 0) {
-        int id = MathUtil.round(t / 12);
+        int id = t / 12;
         int xOffset = g.stringWidth(text.substring(0, id));
         effects[id] = new TextSprite(fs, text.substring(id, id + 1), false,
             (390 - textWidth >> 1) + 5 + xOffset, 146, -7.0, -7.0, 2);
         effects[id].setColor(255, 255, 255);
-      } else if (t % MathUtil.round(6.0) == 0) {
-        int id = MathUtil.round(t / 12);
+      } else if (t % 6 == 0) {
+        int id = t / 12;
         effects[id].setMoving(true);
         effects[id].setVelocity(7, 7);
       }
@@ -1461,7 +1461,7 @@ public class MazeGame extends BaseGame {
         }
       }
       r--;
-      if (stepRow == 0 || stepRow == MathUtil.round(4.0)) {
+      if (stepRow == 0 || stepRow == 4) {
         walkTick++;
       }
     } else if (downPressed && stepRow == 0 && stepCol == 0 || stepRow < 0) {
@@ -1475,7 +1475,7 @@ public class MazeGame extends BaseGame {
         }
       }
       r++;
-      if (stepRow == 0 || stepRow == -MathUtil.round(4.0)) {
+      if (stepRow == 0 || stepRow == -4) {
         walkTick++;
       }
     } else if (leftPressed && stepRow == 0 && stepCol == 0 || stepCol > 0) {
@@ -1489,7 +1489,7 @@ public class MazeGame extends BaseGame {
         }
       }
       c--;
-      if (stepCol == 0 || stepCol == MathUtil.round(4.0)) {
+      if (stepCol == 0 || stepCol == 4) {
         walkTick++;
       }
     } else if (rightPressed && stepRow == 0 && stepCol == 0 || stepCol < 0) {
@@ -1503,7 +1503,7 @@ public class MazeGame extends BaseGame {
         }
       }
       c++;
-      if (stepCol == 0 || stepCol == -MathUtil.round(4.0)) {
+      if (stepCol == 0 || stepCol == -4) {
         walkTick++;
       }
     }
@@ -1778,11 +1778,11 @@ public class MazeGame extends BaseGame {
 
   public int getHalfLightWidth()
   {
-    return MathUtil.round(litStories[floor] ? 195.0 : fireRadius * 26);
+    return litStories[floor] ? 195 : fireRadius * 26;
   }
 
   public int getHalfLightHeight() {
-    return litStories[floor] ? MathUtil.round(176.0) + 78 : MathUtil.round(fireRadius * 26);
+    return litStories[floor] ? 176 + 78 : fireRadius * 26;
   }
 
   // 方向選択の矢印を描画

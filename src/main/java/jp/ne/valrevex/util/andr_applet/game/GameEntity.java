@@ -409,8 +409,8 @@ public class GameEntity {
         }
 
         // Rounded only after every clamp, so the pixel coordinates reflect the final position.
-        pixelX = (int) MathUtil.round(posX);
-        pixelY = (int) MathUtil.round(posY);
+        pixelX = MathUtil.round(posX);
+        pixelY = MathUtil.round(posY);
         // Removed only once the entity is more than its own size beyond the view.
         if (!keepAlive && isOutOfView()) {
             remove();

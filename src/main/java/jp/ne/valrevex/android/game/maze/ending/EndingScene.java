@@ -212,7 +212,7 @@ public class EndingScene extends BaseScene {
 							scoreRemainder = countdown % 10;
 						}
 						g.drawString("" + scoreRemainder, fromLeft + g.stringWidth(message.substring(0, i - 1)), 176 - lineHeight);
-						n = MathUtil.toInt(n / 10);
+						n = n / 10;
 					}
 				}
 			}

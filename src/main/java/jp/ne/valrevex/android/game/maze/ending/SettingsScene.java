@@ -7,7 +7,6 @@ import lib.android.applet.base.core.GameContext;
 import lib.android.applet.base.core.GameScreen;
 import lib.android.applet.base.core.Graphics;
 import lib.android.applet.base.core.Image;
-import lib.android.applet.base.core.MathUtil;
 import lib.android.applet.base.core.OptionButton;
 import lib.android.applet.base.core.Font;
 import lib.android.applet.base.core.ButtonGroup;
@@ -167,7 +166,7 @@ public class SettingsScene extends BaseScene {
             // Three columns 120 px apart, rows 40 px apart from y=90. For example, i=4 gives col
             // 1, row 1, so x = width/2+10 and y = 130.
             int col = i % 3;
-            int row = MathUtil.toInt(i / 3);
+            int row = i / 3;
             langButtons[i].setLocation((width / 2) - 110 + col * 120, 90 + row * 40);
         }
 

@@ -139,7 +139,7 @@ public class TitleScene extends BaseScene {
         } else if (count < 320) {
             int w = titleImage.getWidth();
             int h = titleImage.getHeight();
-            pG.drawImage(titleImage, 189 - w / 2, 240 - h / 2 - (count - 180) * 2 / 2);
+            pG.drawImage(titleImage, 189 - w / 2, 240 - h / 2 - (count - 180));
         } else if (count < 380) {
             int w = titleImage.getWidth();
             int h = titleImage.getHeight();
@@ -168,7 +168,7 @@ public class TitleScene extends BaseScene {
             // A line starts at counts 1, 91, 181 and so on, with index = count/90, so index runs 0
             // to storyCount-1. A "." entry spawns nothing and leaves a blank slot.
             if (count % 90 == 1) {
-                int index = MathUtil.toInt(count / 90);
+                int index = count / 90;
                 String text = GameContext.getStrings().get("opening_story" + index);
                 if (!text.equals(".")) {
                     storyTexts[index] = new TextSprite(storyFont, text, true, 195, 322);
@@ -183,7 +183,7 @@ public class TitleScene extends BaseScene {
             }
             // Lines rise from y=322 at 0.3 px per frame, fade above y=77 and are dropped once
             // above y=0.
-            if (storyTexts[i].y < MathUtil.toInt(17) + 60) {
+            if (storyTexts[i].y < 17 + 60) {
                 storyTexts[i].fadeTo(0, 0, 0);
             }
             if (storyTexts[i].y < 0) {
