@@ -463,7 +463,7 @@ public abstract class GameScreen extends android.view.View {
     }
 
     /** Marks the key for removal at the next saveSettings(). */
-    public void selectSaveKey(String key) {
+    public void removeSetting(String key) {
         editor.remove(settings.getPrefix() + key);
     }
 

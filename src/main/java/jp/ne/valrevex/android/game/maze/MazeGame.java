@@ -62,7 +62,7 @@ public class MazeGame extends BaseGame {
   private int floor;
   private int hunger;
   private char facing;
-  private int fogCounter;
+  private int fireCounter;
   private Image mapImage;
   private int scrollX;
   private int scrollY;
@@ -76,7 +76,7 @@ public class MazeGame extends BaseGame {
 
   private final static String SDT = "sdt";
   private final static String PLAY = "play";
-  private final static String INITIAL_DISP = "ni";
+  private final static String MINE_ROW = "ni";
   private final static String FIRE = "fir";
 
   private final static String VERSION = "v";
@@ -116,7 +116,7 @@ public class MazeGame extends BaseGame {
   private boolean hasSixKeys;
 
   private char[][][] arrayMap;
-  private ObjectList<int[]> undoStack;
+  private ObjectList<int[]> changedCells;
   private char pendingInput;
   private char lastMove;
   private boolean fastMove;
@@ -206,7 +206,7 @@ public class MazeGame extends BaseGame {
   protected void onCreate() {
     setAppId("maze");
     effects = new TextSprite[41];
-    undoStack = new ObjectList<int[]>();
+    changedCells = new ObjectList<int[]>();
   }
 
   void initComponents() {
@@ -228,10 +228,10 @@ public class MazeGame extends BaseGame {
   }
 
   private void resetSavedGame() {
-    selectSaveKey(SDT);
+    removeSetting(SDT);
     saveSettings();
 
-    resumePlay();
+    clearSaveStamp();
   }
 
   private void cancelSelection() {
@@ -387,8 +387,8 @@ public class MazeGame extends BaseGame {
 		}
 	}
 
-  private void resumePlay() {
-    selectSaveKey(PLAY);
+  private void clearSaveStamp() {
+    removeSetting(PLAY);
     saveSettings();
   }
 
@@ -432,7 +432,7 @@ public class MazeGame extends BaseGame {
         return;
       }
       score = jsonObject.getInt("sc");
-      mineRow = jsonObject.getInt("ni");
+      mineRow = jsonObject.getInt(MINE_ROW);
       mineCol = jsonObject.getInt("nj");
       walkCount = jsonObject.getInt("wn");
       keysUsed = jsonObject.getInt("uky");
@@ -445,7 +445,7 @@ public class MazeGame extends BaseGame {
       floor = jsonObject.getInt("ory");
       hunger = jsonObject.getInt("sto");
       facing = (char)jsonObject.getInt("d");
-      fogCounter = jsonObject.getInt("fc");
+      fireCounter = jsonObject.getInt("fc");
       updateScrollOffsets();
 
       litStories = new boolean[8];
@@ -460,7 +460,7 @@ public class MazeGame extends BaseGame {
         itemCounts[i] = array.getInt(i);
       }
 
-      undoStack.clear();
+      changedCells.clear();
 
       // 変更済みマスを復元する
       array = jsonObject.getJSONArray("dc");
@@ -470,19 +470,19 @@ public class MazeGame extends BaseGame {
         for (int i2 = 0; i2 < innerJsonArray.length(); i2++) {
           data[i2] = innerJsonArray.getInt(i2);
         }
-        int ory = data[0];
-        int ni = data[1];
-        int nj = data[2];
-        if (arrayMap[ory][ni][nj] == '#') {
+        int story = data[0];
+        int row = data[1];
+        int col = data[2];
+        if (arrayMap[story][row][col] == '#') {
           if (data[3] == -1) {
-        	  arrayMap[ory][ni][nj] = '-';
+        	  arrayMap[story][row][col] = '-';
           } else {
-        	  arrayMap[ory][ni][nj] = '|';
+        	  arrayMap[story][row][col] = '|';
           }
         } else {
-          arrayMap[ory][ni][nj] = ' ';
+          arrayMap[story][row][col] = ' ';
         }
-        undoStack.add(data);
+        changedCells.add(data);
       }
       resetSavedGame();
     } catch (Exception e) {
@@ -639,7 +639,7 @@ public class MazeGame extends BaseGame {
         setPhase(2);
         stardustEffect = null;
         setMessage(strings.get("begin"));
-        clearEffects2();
+        clearTextEffects();
         if (resumeRequested) {
           resumeRequested = false;
           loadSavedGame();
@@ -711,7 +711,7 @@ public class MazeGame extends BaseGame {
     pendingUpdate = false;
     stardustEffect = null;
 
-    undoStack.clear();
+    changedCells.clear();
     clearMessage();
     if (phase == 2) {
       resetSavedGame();
@@ -726,7 +726,7 @@ public class MazeGame extends BaseGame {
       initComponents();
     }
 
-    clearEffects2();
+    clearTextEffects();
     resetMoveFlags();
 
     litStories = new boolean[8];
@@ -739,7 +739,7 @@ public class MazeGame extends BaseGame {
     floor = 2;
     hunger = 250;
     facing = 'K'; // 初期の方向は下向き
-    fogCounter = 75;
+    fireCounter = 75;
     initMap();
     setPhase(0);
 
@@ -773,7 +773,7 @@ public class MazeGame extends BaseGame {
       eventManager.start(overlay);
     } else if (phase == 1) {
       overlay = null;
-      clearEffects2();
+      clearTextEffects();
       getSoundPlayer().stopAll();
       redrawMapBuffer();
     } else if (phase == 2) {
@@ -851,8 +851,7 @@ public class MazeGame extends BaseGame {
     Image.setBasePath("maze/image/");
     manSprites = ResourceLoader.getInstance().splitImage("maze_man.gif", 0, 0, 26, 30);
     tileSprites = ResourceLoader.getInstance().splitImage("map.gif", 0, 0, 26, 26);
-    Image[][] bl = ResourceLoader.getInstance().splitImage("block.png", 0, 0, 26, 32);
-    blockSprites = bl[0];
+    blockSprites = ResourceLoader.getInstance().splitImage("block.png", 0, 0, 26, 32)[0];
     itemSprites = ResourceLoader.getInstance().splitImage("item.gif", 0, 0, 26, 26);
     lightSprite = new Image(R.raw.light);
     lightSpriteWide = new Image(R.raw.light2);
@@ -874,8 +873,7 @@ public class MazeGame extends BaseGame {
   protected void onLoadResources() {
     // 方向用ボタン作成
     dirButtons = new MazeScene[4];
-    Image[][] imgs = ResourceLoader.getInstance().splitResource(R.raw.dir, 0, 0, 20, 20);
-    Image[] dir = imgs[0];
+    Image[] dir = ResourceLoader.getInstance().splitResource(R.raw.dir, 0, 0, 20, 20)[0];
     for (int i = 0; i < dirButtons.length; i++) {
       MazeScene b = new MazeScene(dir[i], 0, 0);
       b.setSize(16, 16);
@@ -995,8 +993,7 @@ public class MazeGame extends BaseGame {
       }
       g.drawImageCentered(manSprites[row][col], 195, 181);
       if (!(scopeEnabled)) {
-        int temp = (stepRow == 0 ? 0 : -1);
-        for (int i = temp; i <= 1; i++) {
+        for (int i = (stepRow == 0 ? 0 : -1); i <= 1; i++) {
           if (arrayMap[floor][mineRow + i][mineCol] == '2') {
             drawCell(g, mineRow + i, mineCol, '2');
           }
@@ -1236,8 +1233,7 @@ public class MazeGame extends BaseGame {
       yesButton.setVisible(visible);// Yボタン
       noButton.setVisible(visible);// Nボタン
 
-      boolean ab = (phase == 2 && mode == 0);
-      this.setDirectionButtonVisible(ab);
+      this.setDirectionButtonVisible(phase == 2 && mode == 0);
     }
   }
 
@@ -1251,7 +1247,7 @@ public class MazeGame extends BaseGame {
     int checksum = 0;
     try {
       checksum = object.getInt("sc");
-      checksum += object.getInt(INITIAL_DISP);
+      checksum += object.getInt(MINE_ROW);
       checksum += object.getInt("nj");
       checksum += object.getInt("wn");
       checksum += object.getInt(FIRE);
@@ -1269,14 +1265,14 @@ public class MazeGame extends BaseGame {
   }
 
   private boolean isSaveStamped(JSONObject object) {
-    boolean doch = false;
+    boolean stamped = false;
     try {
       if (getLongSetting(PLAY, 0L) == object.getLong("dt")) {
-        doch = true;
+        stamped = true;
       }
     } catch (Exception e) {
     }
-    return doch;
+    return stamped;
   }
 
   @Override
@@ -1290,13 +1286,13 @@ public class MazeGame extends BaseGame {
       try {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put(VERSION, 1).put("sc", score)
-          .put(INITIAL_DISP, mineRow).put("nj", mineCol)
+          .put(MINE_ROW, mineRow).put("nj", mineCol)
           .put("wn", walkCount).put("uky", keysUsed)
           .put("is_3", hasThreeKeys).put("is_6", hasSixKeys)
           .put("en_ey", eyeEnabled).put("en_sc", scopeEnabled).put("en_ma", mapEnabled)
           .put(FIRE, fireRadius).put("ory", floor).put("sto", hunger)
           .put("d", facing)
-          .put("fc", fogCounter);
+          .put("fc", fireCounter);
         JSONArray array = new JSONArray();
         for (int i = 0; i < litStories.length; i++) {
           array.put(i, litStories[i]);
@@ -1308,9 +1304,9 @@ public class MazeGame extends BaseGame {
         }
         jsonObject.put("its", array);
         array = new JSONArray();
-        for (int i = 0; i < undoStack.size(); i++) {
+        for (int i = 0; i < changedCells.size(); i++) {
           JSONArray innerJsonArray = new JSONArray();
-          int[] data = undoStack.get(i);
+          int[] data = changedCells.get(i);
           for (int j = 0; j < data.length; j++) {
             innerJsonArray.put(data[j]);
           }
@@ -1536,7 +1532,7 @@ public class MazeGame extends BaseGame {
       if (isPickupChar(tile)) {
         collectItem(tile);
         arrayMap[floor][r][c] = ' ';
-        undoStack.add(new int[]{floor, r, c});
+        changedCells.add(new int[]{floor, r, c});
         notifyTileChanged(r, c);
       }
 
@@ -1562,9 +1558,9 @@ public class MazeGame extends BaseGame {
   }
 
   private void tickHunger() {
-    if (fogCounter < 75) {
-      fogCounter++;
-      if (fogCounter == 75) {
+    if (fireCounter < 75) {
+      fireCounter++;
+      if (fireCounter == 75) {
         fireRadius = 3;
       }
     }
@@ -1607,7 +1603,7 @@ public class MazeGame extends BaseGame {
     case 'm':
       scopeEnabled = true;
       for (int i = backObjects.size() - 1; i >= 0; i--) {
-        if (backObjects.get(i).getKindFlags() == 50) {
+        if (backObjects.get(i).getKindFlags() == '2') {
           backObjects.remove(i);
         }
       }
@@ -1617,7 +1613,7 @@ public class MazeGame extends BaseGame {
 
     case 'j':
       fireRadius = 5;
-      fogCounter = -76;
+      fireCounter = -76;
       setMessage(strings.get("use_FIRE"));
       return 1;
     case 'k':
@@ -1649,7 +1645,7 @@ public class MazeGame extends BaseGame {
         setMessage(strings.get("not_KEYHOLE"));
         return 0;
       }
-      undoStack.add(new int[]{floor, mineRow, mineCol});
+      changedCells.add(new int[]{floor, mineRow, mineCol});
       arrayMap[floor][mineRow][mineCol] = ' ';
       notifyTileChanged(mineRow, mineCol);
 
@@ -1701,22 +1697,22 @@ public class MazeGame extends BaseGame {
           r--;
           arrayMap[floor][r][c] = '|';
           addBackObject(new MazeCell(r, c, '|', getTileSprite('|')));
-          undoStack.add(new int[]{floor, r, c, 1});
+          changedCells.add(new int[]{floor, r, c, 1});
         } else if (pendingInput == 'K') { // 下
           r++;
           arrayMap[floor][r][c] = '|';
           addBackObject(new MazeCell(r, c, '|', getTileSprite('|')));
-          undoStack.add(new int[]{floor, r, c, 1});
+          changedCells.add(new int[]{floor, r, c, 1});
         } else if (pendingInput == 'L') { // 右
           c++;
           arrayMap[floor][r][c] = '-';
           addBackObject(new MazeCell(r, c, '-', getTileSprite('-')));
-          undoStack.add(new int[]{floor, r, c, -1});
+          changedCells.add(new int[]{floor, r, c, -1});
         } else if (pendingInput == 'J') { // 左
           c--;
           arrayMap[floor][r][c] = '-';
           addBackObject(new MazeCell(r, c, '-', getTileSprite('-')));
-          undoStack.add(new int[]{floor, r, c, -1});
+          changedCells.add(new int[]{floor, r, c, -1});
         }
       }
       setMessage(strings.get("use_ROPE"));
@@ -1735,7 +1731,7 @@ public class MazeGame extends BaseGame {
       }
       if (arrayMap[floor][r][c] == '3') {
         playSound("boon");
-        undoStack.add(new int[]{floor, r, c});
+        changedCells.add(new int[]{floor, r, c});
         arrayMap[floor][r][c] = ' ';
         notifyTileChanged(r, c);
         setMessage(strings.get("use_TURUHASHI"));
@@ -1751,7 +1747,7 @@ public class MazeGame extends BaseGame {
     return 1;
   }
 
-  private void clearEffects2() {
+  private void clearTextEffects() {
     Arrays.fill(effects, null);
     frameCount = 0;
   }
@@ -1818,9 +1814,8 @@ public class MazeGame extends BaseGame {
       return;
     }
     if (mode == 1 || mode == 3) {
-      MazeStatusView panel = sidePanel;
       int i = mode == 1 ? selectedItem : answer;
-      panel.drawSelector(g, i, i * 3);
+      sidePanel.drawSelector(g, i, i * 3);
     }
   }
 
