@@ -26,16 +26,16 @@ public class EndingScene extends BaseScene {
 
 	private int lineHeight;
 	private TextSprite[] messages;
-	private OrbitSprite timedMessage;
+	private OrbitSprite stardustEffect;
 	private Image backImage;
 	private MazeScene skipButton;
 
 	private MazeScene[] menuButtons;
 	private Font font;
 
-	public EndingScene(OrbitSprite timedMessage, Image image, MazeScene[] menuButtons) {
+	public EndingScene(OrbitSprite stardustEffect, Image image, MazeScene[] menuButtons) {
 		super();
-		this.timedMessage = timedMessage;
+		this.stardustEffect = stardustEffect;
 		bgImage = image;
 		this.menuButtons = menuButtons;
 		
@@ -179,18 +179,17 @@ public class EndingScene extends BaseScene {
 	}
 	
 	private void drawResult(Graphics g) {
-		int verticalSteps;
+		int digitCount;
 		int n, dn;
 		g.setColor(Color.BLACK);
 		g.fillRect(0, 0, 390, 352);
 		g.setFont(new Font(Font.FACE_DEFAULT, Font.STYLE_PLAIN, 12));
 		String message = GameContext.getStrings().get("walk_num_title") + ((MazeGame) GameContext.getScreen()).getWalkNum();
 		g.setColor(Color.WHITE);
-		String walkCount = message;
-		g.drawString(walkCount, (390 - g.stringWidth(walkCount)) >> 1, 176 - lineHeight * 4 - 20);
+		g.drawString(message, (390 - g.stringWidth(message)) >> 1, 176 - lineHeight * 4 - 20);
 
 		n = ((MazeGame) GameContext.getScreen()).getScore();
-		verticalSteps = MathUtil.countDigits(n);
+		digitCount = MathUtil.countDigits(n);
 		if (60 <= count) {
 			message = GameContext.getStrings().get("final_score_title");
 			g.drawString(message, (390 - g.stringWidth(message)) >> 1, 176 - lineHeight * 3);
@@ -202,12 +201,12 @@ public class EndingScene extends BaseScene {
 				// Digits settle from the right, 40 frames each, showing countdown%10 until their
 				// turn ends. For score 305 the ones spin in frames 80 to 119, the tens in 120 to
 				// 159 and the hundreds in 160 to 199.
-				for (int i = verticalSteps; 0 < i; i--) {
-					if (dn < (verticalSteps - i) * 40) {
+				for (int i = digitCount; 0 < i; i--) {
+					if (dn < (digitCount - i) * 40) {
 						break;
 					} else {
 						scoreRemainder = n % 10;
-						int countdown = dn - (verticalSteps - i) * 40;
+						int countdown = dn - (digitCount - i) * 40;
 						if (countdown < 40) {
 							scoreRemainder = countdown % 10;
 						}
@@ -217,9 +216,9 @@ public class EndingScene extends BaseScene {
 				}
 			}
 		}
-		// This must match the threshold at 709, where the class label is refreshed. For a 3-digit
-		// score that is frame 260.
-		if (80 + 40 * verticalSteps + 60 <= count) {
+		// This must match the threshold in onUpdate, where the class label is refreshed. For a
+		// 3-digit score that is frame 260.
+		if (80 + 40 * digitCount + 60 <= count) {
 			String className = ((MazeGame) GameContext.getScreen()).getNowClassKey();
 			String classText = GameContext.getStrings().get("get_class");
 			classText = classText.replace("%s", GameContext.getStrings().get(className));
@@ -316,8 +315,8 @@ public class EndingScene extends BaseScene {
 			if (messages[0] != null) {
 				messages[0].paint(graphics);
 			}
-			if (timedMessage != null) {
-				timedMessage.draw(graphics);
+			if (stardustEffect != null) {
+				stardustEffect.draw(graphics);
 			}
 		} else if (state == 1) {
 			drawEndingStory(graphics);
@@ -342,7 +341,7 @@ public class EndingScene extends BaseScene {
 				messages[0].setShadowVisible(true);
 				messages[0].setShadow(3, 3, 3);
 			} else if (count == 140) {
-				timedMessage = new OrbitSprite(195, 176, 16, 0, true);
+				stardustEffect = new OrbitSprite(195, 176, 16, 0, true);
 			} else if (count == 560) {
 				messages[0] = null;
 			} else if (600 <= count) {
@@ -351,10 +350,10 @@ public class EndingScene extends BaseScene {
 			if (messages[0] != null) {
 				messages[0].update();
 			}
-			if (timedMessage != null) {
-				timedMessage.update();
-				if (timedMessage.getSize() == 80) {
-					timedMessage = null;
+			if (stardustEffect != null) {
+				stardustEffect.update();
+				if (stardustEffect.getSize() == 80) {
+					stardustEffect = null;
 				}
 			}
 		} else if (state == 1) {
@@ -362,17 +361,17 @@ public class EndingScene extends BaseScene {
 				setState(2);
 			}
 		} else if (state == 2) {
-			int verticalSteps = MathUtil.countDigits(((MazeGame) GameContext.getScreen()).getScore());
+			int digitCount = MathUtil.countDigits(((MazeGame) GameContext.getScreen()).getScore());
 			// The switch sound plays every frame while the digits spin.
-			if (80 <= count && count - 80 < 40 * verticalSteps) {
+			if (80 <= count && count - 80 < 40 * digitCount) {
 				GameContext.getScreen().playSound("switch");
 			}
-			if (count == 80 + 40 * verticalSteps + 60) {
+			if (count == 80 + 40 * digitCount + 60) {
 				((MazeGame) GameContext.getScreen()).refreshClassLabel();
 				GameContext.getScreen().playSound("ouke");
 			}
 			// Phase 3 starts 320 frames after the class is shown.
-			if (80 + 40 * verticalSteps + 60 + 320 <= count) {
+			if (80 + 40 * digitCount + 60 + 320 <= count) {
 				setState(3);
 			}
 		} else if (state == 3) {

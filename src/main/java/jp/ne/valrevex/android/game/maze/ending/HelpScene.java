@@ -8,7 +8,6 @@ import lib.android.applet.base.core.Font;
 import lib.android.applet.base.core.Graphics;
 import lib.android.applet.base.core.Strings;
 
-import jp.ne.valrevex.android.game.maze.MazeGame;
 import jp.ne.valrevex.util.andr_applet.game.scene.BaseScene;
 
 //! ヘルプ画面
@@ -20,7 +19,7 @@ public class HelpScene extends BaseScene {
     private MenuButton privacyButton;
     private MenuButton errorReportButton;
 
-    private final Color backgroundColor = new Color(230, 230, 230);
+    private final Color titleColor = new Color(230, 230, 230);
 
     public HelpScene() {
         init();
@@ -60,15 +59,13 @@ public class HelpScene extends BaseScene {
 
     @Override
     protected void onInit() {
-        MazeGame mazeGame = (MazeGame) GameContext.getScreen();
         Strings strings = GameContext.getStrings();
         Font font = new Font(14);
         translationButton = new MenuButton(strings.get("translation_link_button"), font);
         gameListButton = new MenuButton(strings.get("other_games"), font);
         faqButton = new MenuButton(strings.get("faq"), font);
         privacyButton = new MenuButton(strings.get("privacy_policy"), font);
-        // This label comes from the game strings, not the shared strings.
-        itemListButton = new MenuButton(GameContext.getStrings().get("item_list"), font);
+        itemListButton = new MenuButton(strings.get("item_list"), font);
         errorReportButton = new MenuButton(strings.get("error_report"), font);
 
         // Gives the two columns in layout a common width bw, taken from itemListButton.
@@ -93,7 +90,7 @@ public class HelpScene extends BaseScene {
 
         // タイトル
         pG.setFont(new Font(Font.STYLE_BOLD, 24));
-        pG.setColor(backgroundColor);
+        pG.setColor(titleColor);
         pG.drawCenteredString(strings.get("help"), drawWidth / 2, 30);
 
         //情報

@@ -29,7 +29,7 @@ public class SettingsScene extends BaseScene {
      */
     private String selectedLang;
 
-    private final Color backgroundColor = new Color(230, 230, 230);
+    private final Color titleColor = new Color(230, 230, 230);
 
     public SettingsScene() {
         init();
@@ -94,18 +94,18 @@ public class SettingsScene extends BaseScene {
         Strings strings = GameContext.getStrings();
         Font font = new Font(14);
 
-        Image cameraOn = new Image("check_on.png");
-        Image cameraOff = new Image("check_off.png");
+        Image checkOn = new Image("check_on.png");
+        Image checkOff = new Image("check_off.png");
 
         // Created at 0,0; onLayout places them.
         soundToggle = new CheckBox(strings.get("sound"), 0, 0, false, font);
         soundToggle.setTextColor(Color.WHITE);
-        soundToggle.setImages(cameraOn, cameraOff);
+        soundToggle.setImages(checkOn, checkOff);
         soundToggle.setChecked(GameContext.getScreen().getSoundPlayer().isEnabled());
 
         bgmToggle = new CheckBox(strings.get("bgm"), 0, 0, false, font);
         bgmToggle.setTextColor(Color.WHITE);
-        bgmToggle.setImages(cameraOn, cameraOff);
+        bgmToggle.setImages(checkOn, checkOff);
         bgmToggle.setChecked(GameContext.getScreen().getBgmPlayer().isEnabled());
         addButton(soundToggle);
         addButton(bgmToggle);
@@ -139,8 +139,7 @@ public class SettingsScene extends BaseScene {
 
         //タイトル（中央揃え）
         pG.setFont(new Font(Font.STYLE_BOLD, 28));
-        // The title uses backgroundColor, a light gray, as its text color.
-        pG.setColor(backgroundColor);
+        pG.setColor(titleColor);
         pG.drawCenteredString(strings.get("settings"), width / 2, 40);
 
         Font font20 = new Font(Font.STYLE_BOLD, 20);

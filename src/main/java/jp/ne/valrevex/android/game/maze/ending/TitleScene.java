@@ -312,11 +312,10 @@ public class TitleScene extends BaseScene {
         int storyCount = 25;
         storyTexts = new TextSprite[storyCount];
         storyFont = new Font(Font.FACE_SERIF, Font.STYLE_PLAIN, 15);
-        Strings mazeData = GameContext.getStrings();
         Strings strings = GameContext.getStrings();
         int i = 0;
         while (true) {
-            String text = mazeData.get("opening_story" + i);
+            String text = strings.get("opening_story" + i);
             if (text == null || text.equals("")) {
                 storyCount = i;
                 break;
@@ -327,7 +326,7 @@ public class TitleScene extends BaseScene {
         // 末尾の "." だけの行は数えない
         int ii = storyCount - 1;
         while (true) {
-            String text = mazeData.get("opening_story" + ii);
+            String text = strings.get("opening_story" + ii);
             if (!text.equals(".")) break;
             ii--;
             storyCount--;
@@ -335,9 +334,9 @@ public class TitleScene extends BaseScene {
         this.storyCount = storyCount;
 
         Font font = new Font(12);
-        startButton = new MazeScene(mazeData.get("to_start"), 0, 0, font);
+        startButton = new MazeScene(strings.get("to_start"), 0, 0, font);
 
-        resumeButton = new MazeScene(mazeData.get("to_resume"), 0, 0, font);
+        resumeButton = new MazeScene(strings.get("to_resume"), 0, 0, font);
         // Resume is enabled only when a saved "sdt" string exists.
         String savedText = mainGame.getSavedString("sdt", null);
         resumeButton.setEnabled(savedText != null);
@@ -346,7 +345,7 @@ public class TitleScene extends BaseScene {
         rankingButton = new MazeScene(strings.get("ranking_button"), 0, 0, font);
         helpButton = new MazeScene(strings.get("help"), 0, 0, font);
         donationButton = new MazeScene(strings.get("donation"), 0, 0, font);
-        skipButton = new MazeScene(mazeData.get("skip"), 0, 0, font);
+        skipButton = new MazeScene(strings.get("skip"), 0, 0, font);
         // One back button serves settings, help and the shop, which receives it below.
         backButton = new MenuButton(strings.get("back"));
 
