@@ -7,18 +7,18 @@ import jp.ne.valrevex.util.andr_applet.game.MapObject;
 
 public class MazeCell extends MapObject {
 
-	private int cellX, cellY;
+	private int cellRow, cellCol;
 	private Image image;
 	private MazeGame game;
 
-	public MazeCell(int x, int y, int depth, Image i) {
+	public MazeCell(int row, int col, int tile, Image image) {
 		// Cell index times 26 plus 13 gives the centre of its square. For example, index 2 gives
 		// 65.
-		super(y * 26 + 13, 
-				x * 26 + 13, depth);
-		cellX = x;
-		cellY = y;
-		image = i;
+		super(col * 26 + 13, 
+				row * 26 + 13, tile);
+		cellRow = row;
+		cellCol = col;
+		this.image = image;
 		keepAlive = true;
 		width = image.getWidth();
 		height = image.getHeight();
@@ -56,8 +56,8 @@ public class MazeCell extends MapObject {
 		g.drawImage(image, drawX, drawY + 14);
 	}
 
-	public boolean isAt(int i, int j) {
-		return (cellX == i) && (cellY == j);
+	public boolean isAt(int row, int col) {
+		return (cellRow == row) && (cellCol == col);
 	}
 
 }

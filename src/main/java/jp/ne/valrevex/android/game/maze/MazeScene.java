@@ -6,15 +6,15 @@ import jp.ne.valrevex.util.andr_applet.game.BaseSprite;
 
 public class MazeScene extends BaseSprite {
 
-	public MazeScene(Image i, int cx, int cy){
-		super(i, cx, cy);
+	public MazeScene(Image image, int cx, int cy){
+		super(image, cx, cy);
 		// Both constructors pad by 10 and 6 and start hidden.
 		setPadding(10, 6);
 		setVisible(false);
 	}
 
-	public MazeScene(String title, int i, int j, Font font) {
-		super(title, i, j, font);
+	public MazeScene(String title, int x, int y, Font font) {
+		super(title, x, y, font);
 		setPadding(10, 6);
 		setVisible(false);
 	}

@@ -10,7 +10,7 @@ public class OrbitSprite extends GameObject {
 
 	private int pointCount;
 	private double radius;
-	private double phase;
+	private double radiusStep;
 	private double angleStep;
 	private double angularSpeed;
 	private boolean expanding;
@@ -40,13 +40,13 @@ public class OrbitSprite extends GameObject {
 	}
 
 	public void update() {
-		phase += 0.1;
+		radiusStep += 0.1;
 		if (expanding) {
 			// The change in radius grows by 0.1 each call, so the motion accelerates: three calls
 			// move it 0.1+0.2+0.3 = 0.6.
-			radius += phase;
+			radius += radiusStep;
 		} else {
-			radius -= phase;
+			radius -= radiusStep;
 			// Only a contracting orbit ever sets finished. An expanding one never does.
 			if (radius <= 17) {
 				finished = true;

@@ -19,15 +19,15 @@ public class ContainerEntity extends GameEntity {
         // Iterates backwards so that removing the current child does not skip one. Children update
         // before the container itself.
         for (int i = children.size() - 1; 0 <= i; i--) {
-            GameEntity after = children.get(i);
-            if (after == null) {
+            GameEntity child = children.get(i);
+            if (child == null) {
                 continue;
             }
-            if (after.isFinished() || (!after.keepAlive && after.isOutOfView())) {
-                after.remove();
-                children.remove(after);
+            if (child.isFinished() || (!child.keepAlive && child.isOutOfView())) {
+                child.remove();
+                children.remove(child);
             } else {
-                after.update(objs);
+                child.update(objs);
             }
         }
 
@@ -43,9 +43,9 @@ public class ContainerEntity extends GameEntity {
 
     public void clearChildren() {
         for (int i = children.size() - 1; 0 <= i; i--) {
-            GameEntity temp = children.get(i);
-            if (temp != null) {
-                temp.remove();
+            GameEntity child = children.get(i);
+            if (child != null) {
+                child.remove();
             }
         }
         children.clear();
@@ -53,9 +53,9 @@ public class ContainerEntity extends GameEntity {
 
     public void renderChildren(Graphics g) {
         for (int i = children.size() - 1; 0 <= i; i--) {
-            GameEntity temp = children.get(i);
-            if (temp != null) {
-                temp.render(g);
+            GameEntity child = children.get(i);
+            if (child != null) {
+                child.render(g);
             }
         }
     }

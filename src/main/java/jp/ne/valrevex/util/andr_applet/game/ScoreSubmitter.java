@@ -20,8 +20,8 @@ public class ScoreSubmitter {
     private boolean impressionEnabled;
     private int impressionMax;
 
-    public ScoreSubmitter(String url1, String adminUserUrl, String key, int score, String detail) {
-        registerScoreUrl = url1;
+    public ScoreSubmitter(String registerScoreUrl, String adminUserUrl, String key, int score, String detail) {
+        this.registerScoreUrl = registerScoreUrl;
         this.adminUserUrl = adminUserUrl;
         encKey = key;
         this.score = score;
