@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		setContentView(R.layout.activity_main);
 
-		LinearLayout layout = (LinearLayout)findViewById(R.id.main_layout);
+		LinearLayout layout = findViewById(R.id.main_layout);
 
 		Logger.setTag("maze_dev");
 		AppInfo.setPackageName(getPackageName());

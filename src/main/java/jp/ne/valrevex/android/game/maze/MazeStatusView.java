@@ -204,13 +204,11 @@ class MazeStatusView {
 						s = "" + nums[n];
 						// The non-compact layout uses a fixed top of 20 instead of 70.
 						verticalBase = 20;
-						int xp = width - g.stringWidth(s);
-						g.drawString(s, xp - 10, verticalBase + (rh * (i + 1) + diff1 + diff2 * i));
+						g.drawString(s, width - g.stringWidth(s) - 10, verticalBase + (rh * (i + 1) + diff1 + diff2 * i));
 					} else {
 						verticalBase = 20;
 						s = messageHolder.get("item_name" + n);
-						int sb = 3;
-						g.drawString(s, sb, verticalBase + ((rh*(i+1) + diff1 + 48) - 6));
+						g.drawString(s, 3, verticalBase + ((rh*(i+1) + diff1 + 48) - 6));
 					}
 				}
 			}

@@ -109,8 +109,7 @@ public class BaseGame extends GameScreen {
 		GameContext.setResourceSet(resourceSet);
 		GameContext.setSpriteBatch(spriteBatch);
 		
-		SpriteBatch sl = new SpriteBatch();
-		GameContext.setSubSpriteBatch(sl);
+		GameContext.setSubSpriteBatch(new SpriteBatch());
 		GameContext.setGame(this);
 		GameContext.setEventManager(eventManager);
 		GameContext.setGraphics(getSKMGraphics());

@@ -201,8 +201,7 @@ public class GameEntity {
         if (isNoCollision() || isNeutral()) {
             return;
         }
-        GameScreen gs = GameContext.getScreen();
-        gs.playSound(hitSound);
+        GameContext.getScreen().playSound(hitSound);
     }
 
     /**
@@ -212,8 +211,7 @@ public class GameEntity {
         if (isNoCollision() || !other.isInvincible()) {
             return;
         }
-        GameScreen gs = GameContext.getScreen();
-        gs.playSound(other.hitSound);
+        GameContext.getScreen().playSound(other.hitSound);
     }
 
     protected void playSoundFor(GameEntity other) {
