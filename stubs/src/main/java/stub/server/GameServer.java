@@ -1,5 +1,5 @@
 // Stand-in for the game's web server (score registration, connection test, error reports),
-// so tests can run the network jobs against a real HTTP server on the loopback interface.
+// so tests can run the network calls against a real HTTP server on the loopback interface.
 // JVM only (com.sun.net.httpserver); it is not part of the app on a device.
 package stub.server;
 

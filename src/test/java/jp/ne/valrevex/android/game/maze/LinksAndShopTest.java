@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stub.billing.BillingService;
 import stub.server.GameServer;
 
-/** Help's links and error report, the title's Ranking (issue 10) and the donation shop (issue 11). */
+/** Help's links and error report, the title's Ranking and the donation shop. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LinksAndShopTest {

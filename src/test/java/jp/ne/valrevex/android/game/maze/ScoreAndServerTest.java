@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToneGenerator;
 import stub.server.GameServer;
 
-/** Registering a score (issue 12), BaseGame's server, settings and screen-edge calls, and GameEntity's damage rule. */
+/** Registering a score, BaseGame's server, settings and screen-edge calls, and GameEntity's damage rule. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScoreAndServerTest {
